@@ -13,8 +13,8 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.kapron.ap.evvoria.R;
 
-import core.AppSettings;
-import core.EngagementTracker;
+import tracking.LicenseManager;
+import tracking.EngagementTracker;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -37,7 +37,7 @@ import ui.DialogHelper;
 public class BillingManager {
 
   BillingClient billingClient;
-  AppSettings store;
+  LicenseManager store;
   /**
    * verifyPurchase rejects every purchase if this string lacks the substring it checks for.
    */
@@ -192,7 +192,7 @@ public class BillingManager {
     }
   }
 
-  public BillingManager(AppSettings store_) {
+  public BillingManager(LicenseManager store_) {
     store = store_;
   }
 
@@ -269,7 +269,7 @@ public class BillingManager {
     return context.getString(errorMessageId);
   }
 
-  final void handlePurchases(Context context, List purchases, AppSettings store) {
+  final void handlePurchases(Context context, List purchases, LicenseManager store) {
     if (purchases != null) {
 
       // A null list is ignored; the unchecked casts require every element to be a Purchase and

@@ -8,10 +8,10 @@ import android.content.Intent;
 
 import com.kapron.ap.evvoria.R;
 
-import core.AppRater;
-import core.AppSettings;
-import core.EngagementTracker;
-import core.EventTracker;
+import tracking.AppRater;
+import tracking.LicenseManager;
+import tracking.EngagementTracker;
+import tracking.EventTracker;
 
 import my.evvoria.app.MyApplication;
 import my.evvoria.app.activity.PaywallActivity;
@@ -91,7 +91,7 @@ public class PremiumOffers {
 	public boolean showOffersIfEligible(Activity context) {
 		try {
 
-			AppSettings licence = MyApplication.getLicense();
+			LicenseManager licence = MyApplication.getLicense();
 
 			EngagementTracker t = EngagementTracker.getInstance(context);
 			// The offer needs more than 3 launches, so the 4th launch is the first that can show

@@ -6,10 +6,10 @@ import java.util.List;
 
 import my.evvoria.app.MyApplication;
 import my.evvoria.obd.io.ObdCommandJob;
-import obdcommand.ObdCommand;
+import obd.ObdCommand;
 import sensor.SensorReading;
 import sensor.TextReading;
-import services.AppLog;
+import tracking.AppLog;
 
 public class DframeLog {
     private List entries = new LinkedList();

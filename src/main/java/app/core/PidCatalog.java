@@ -8,8 +8,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import model.AppSettings;
-import obdcommand.ObdCommand;
+import settings.AppSettings;
+import obd.ObdCommand;
 import app.obd.pids.PidReading;
 import app.obd.pids.PidRepository;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import device.AppSettings;
-import device.BluetoothDevice2;
+import settings.AppSettings;
+import settings.BluetoothDevice2;
 import app.obd.pids.PidGroupKey;
 import util.TextUtil;
 

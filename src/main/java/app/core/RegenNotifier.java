@@ -16,13 +16,13 @@ import com.kapron.ap.evvoria.R;
 import java.util.List;
 
 import app.db.CarLogDao;
-import model.AppSettings;
-import model.BluetoothDevice2;
+import settings.AppSettings;
+import settings.BluetoothDevice2;
 import model.CarLog;
 import my.evvoria.app.MyApplication;
-import obdcommand.ObdCommand;
-import services.EngagementTracker;
-import services.LicenseInfo;
+import obd.ObdCommand;
+import tracking.EngagementTracker;
+import tracking.LicenseManager;
 import util.TimeFormat;
 
 public class RegenNotifier {
@@ -87,7 +87,7 @@ public class RegenNotifier {
             BluetoothDevice2 btDevice = appSettings.getDevice();
             String fuelProfile = appSettings.getProfileId();
             String deviceName = btDevice != null ? btDevice.getName() : "-";
-            LicenseInfo licenseInfo = MyApplication.getLicense();
+            LicenseManager licenseInfo = MyApplication.getLicense();
             MyApplication.getRater().trackRegeneration(
                     context,
                     carLog.getDistance(),

@@ -4,9 +4,9 @@ import android.app.Application;
 
 import app.core.ObdConnectionHolder;
 import app.core.RegenNotifier;
-import app.db.CarLogDao;
+import app.db.DatabaseAccess;
 import app.db.DatabaseHelper;
-import app.db.DatabaseProvider;
+import app.db.StatusRecordDao;
 import tracking.AppLog;
 import tracking.AppRater;
 import tracking.EventTracker;
@@ -24,7 +24,7 @@ public class MyApplication extends Application {
     private static AppRater rater;
     private static EventTracker reporter;
     private static AppLog logger;
-    private static CarLogDao dataRecorder;
+    private static StatusRecordDao dataRecorder;
 
     public static AppRater getRater() {
         if (rater == null) {
@@ -56,6 +56,14 @@ public class MyApplication extends Application {
         return license;
     }
 
+    public static LicenseManager getFeatures() {
+        return license;
+    }
+
+    public static EventTracker getErrorReporter() {
+        return reporter;
+    }
+
     /**
      * Overridable so a subclass can supply a different DatabaseHelper.
      */
@@ -67,14 +75,14 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         DatabaseHelper dbHelper = createStorageHelper();
-        DatabaseProvider dbProvider = new DatabaseProvider(dbHelper);
+        DatabaseAccess dbProvider = new DatabaseAccess(dbHelper);
         // The order matters: the logger needs the rater, the tracker needs the logger, and the
         // notifier needs the recorder.
         rater = new AppRater();
         logger = new AppLog(rater);
         reporter = new EventTracker(logger);
         license = new LicenseManager();
-        dataRecorder = new CarLogDao(dbProvider, dbHelper.getSchemaManager());
+        dataRecorder = new StatusRecordDao(dbProvider, dbHelper.getSchema());
         diagnostics = new RegenNotifier(dataRecorder);
         profiles = new ObdConnectionHolder();
     }

@@ -23,7 +23,7 @@ import java.io.IOException;
 
 import app.core.DframeLogger;
 import app.core.PreferenceStore;
-import device.BluetoothDevice2;
+import settings.BluetoothDevice2;
 import tracking.AppLog;
 import tracking.AppRater;
 import tracking.EngagementTracker;

@@ -17,8 +17,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.core.PreferenceStore;
-import engagement.AppRater;
-import engagement.EngagementTracker;
+import tracking.AppRater;
+import tracking.EngagementTracker;
 import ui.DialogHelper;
 import purchase.BillingManager;
 import purchase.ProductCatalog;

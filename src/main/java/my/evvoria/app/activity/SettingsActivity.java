@@ -45,7 +45,7 @@ import settings.AppSettings;
 import settings.BluetoothDevice2;
 
 import util.BluetoothPermissionHelper;
-import util.DialogHelper;
+import ui.DialogHelper;
 
 /**
  * Settings screen. Stored values are copied into the widgets on every resume and written back on

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.BillingResult;
 import com.kapron.ap.evvoria.R;
 
 import app.core.DframeLogger;
@@ -14,7 +14,7 @@ import app.obd.pids.PidRepository;
 
 import purchase.BillingManager;
 
-import engagement.EngagementTracker;
+import tracking.EngagementTracker;
 
 import java.util.List;
 
@@ -53,12 +53,12 @@ public class SplashScreenActivity extends Activity {
             }
 
             @Override
-            public void onComplete(d_2 result) {
+            public void onComplete(BillingResult result) {
                 launchMainActivity();
             }
 
             @Override
-            public void onPurchasesUpdated(d_2 result, List purchases) {
+            public void onPurchasesUpdated(BillingResult result, List purchases) {
             }
         };
 

@@ -21,9 +21,9 @@ import app.core.PidCatalog;
 import app.core.PreferenceStore;
 import app.core.SpeechHelper;
 
-import log.AppLog;
+import tracking.AppLog;
 
-import prefs.AppSettings;
+import settings.AppSettings;
 
 import my.evvoria.app.MyApplication;
 import my.evvoria.app.activity.MainActivity;

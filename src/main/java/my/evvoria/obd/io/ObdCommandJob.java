@@ -1,6 +1,6 @@
 package my.evvoria.obd.io;
 
-import command.ObdCommand;
+import obd.ObdCommand;
 
 /**
  * Задание на выполнение команды OBD и его состояние.

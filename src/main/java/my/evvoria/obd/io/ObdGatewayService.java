@@ -18,7 +18,7 @@ import app.core.DframeLogger;
 import app.core.PidCatalog;
 import app.core.PreferenceStore;
 
-import prefs.AppSettings;
+import settings.AppSettings;
 
 import sensor.TextReading;
 
