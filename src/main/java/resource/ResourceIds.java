@@ -1,5 +1,7 @@
 package resource;
 
+import com.kapron.ap.evvoria.R;
+
 public abstract class ResourceIds {
     /**
      * Exposes the drawable resource id through one static field.

@@ -29,7 +29,7 @@ public class PercentReading extends SensorReading {
 
     @Override
     protected void performCalculations() {
-        value = ((Integer) this.getBuffer().get(getOffset()) * 100.0f * 256.0f);
+        value = ((Integer) this.getBuffer().get(getOffset()) * 100.0f) / 256.0f;
 
     }
 

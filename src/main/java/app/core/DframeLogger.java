@@ -39,7 +39,7 @@ public class DframeLogger {
     }
 
     public DframeLog logFor(Context context) {
-        String vin = PreferenceStore.getInstance(context).getSettings().getProfileId();
+        String vin = PreferenceStore.getInstance(context).getSettings().getCarSelected();
         DframeLog result = (DframeLog) logsByKey.get(vin);
         if (result == null) {
             result = new DframeLog();

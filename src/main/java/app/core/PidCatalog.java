@@ -44,11 +44,11 @@ public class PidCatalog {
         PreferenceStore store = PreferenceStore.getInstance(context);
         AppSettings settings = store.getSettings();
         PidRepository repo = PidRepository.getInstance(context);
-        List<PidReading> entries = repo.getReadings(settings.getProfileId());
+        List<PidReading> entries = repo.getReadings(settings.getCarSelected());
         List<ObdCommand> result = new ArrayList(entries.size());
         for (PidReading entry : entries) {
             ObdCommand command = entry.getCommand();
-            command.setUnits(settings.getUnits());
+            command.setUnits(settings.isImperial());
             if (priorityCommandIds.contains(entry.getPidCmd())) {
                 result.add(0, command);
             } else {
@@ -62,6 +62,6 @@ public class PidCatalog {
         PidRepository repo = PidRepository.getInstance(context);
         PreferenceStore store = PreferenceStore.getInstance(context);
         AppSettings settings = store.getSettings();
-        return repo.getCommandsFor(settings.getProfileId());
+        return repo.getCommandsFor(settings.getCarSelected());
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import java.util.UUID;
+
 import settings.AppSettings;
 import settings.BluetoothDevice2;
 import app.obd.pids.PidGroupKey;
@@ -44,11 +46,11 @@ public class PreferenceStore {
         this.settings = new AppSettings();
         this.settings.setImperial(prefs.getBoolean("configuration.device.units.imperial", false));
         this.settings.setAutoConnect(prefs.getBoolean("configuration.device.connect.auto", false));
-        this.settings.setRegenSound(prefs.getBoolean("configuration.dpf.regeneration.sound", true));
-        this.settings.setRegenVoice(prefs.getBoolean("configuration.dpf.regeneration.voice", true));
-        this.settings.setProgressVoice(prefs.getBoolean("configuration.dpf.regeneration.progress.voice", true));
+        this.settings.setDpfRegenerationSound(prefs.getBoolean("configuration.dpf.regeneration.sound", true));
+        this.settings.setDpfRegenerationVoice(prefs.getBoolean("configuration.dpf.regeneration.voice", true));
+        this.settings.setDpfRegenerationProgressVoice(prefs.getBoolean("configuration.dpf.regeneration.progress.voice", true));
         this.settings.setCarSelected(prefs.getString("configuration.car.selected", ""));
-        this.settings.setWifi(prefs.getBoolean("configuration.interface.wifi", true));
+        this.settings.setWifiInterface(prefs.getBoolean("configuration.interface.wifi", true));
         this.settings.setWifiAddress(prefs.getString("configuration.interface.wifi.address", "192.168.0.10"));
         this.settings.setWifiPort(prefs.getInt("configuration.interface.wifi.port", 35000));
 
@@ -81,6 +83,14 @@ public class PreferenceStore {
             BluetoothDevice2 device = new BluetoothDevice2(lastDeviceAddress, lastDeviceName);
             settings.setDevice(device);
         }
+
+        // The account id is made once, on the first read, and kept in the same preferences.
+        String accountId = prefs.getString("configuration.account.id", "");
+        if (accountId.isEmpty()) {
+            accountId = UUID.randomUUID().toString();
+            prefs.edit().putString("configuration.account.id", accountId).apply();
+        }
+        settings.setAccountId(accountId);
         return settings;
     }
 
@@ -89,11 +99,11 @@ public class PreferenceStore {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("configuration.device.units.imperial", settings.isImperial());
         editor.putBoolean("configuration.device.connect.auto", settings.isAutoConnect());
-        editor.putBoolean("configuration.dpf.regeneration.sound", settings.isRegenSound());
-        editor.putBoolean("configuration.dpf.regeneration.voice", settings.isRegenVoice());
-        editor.putBoolean("configuration.dpf.regeneration.progress.voice", settings.isProgressVoice());
+        editor.putBoolean("configuration.dpf.regeneration.sound", settings.isDpfRegenerationSound());
+        editor.putBoolean("configuration.dpf.regeneration.voice", settings.isDpfRegenerationVoice());
+        editor.putBoolean("configuration.dpf.regeneration.progress.voice", settings.isDpfRegenerationProgressVoice());
         editor.putString("configuration.car.selected", settings.getCarSelected());
-        editor.putBoolean("configuration.interface.wifi", settings.isWifi());
+        editor.putBoolean("configuration.interface.wifi", settings.isWifiInterface());
         editor.putString("configuration.interface.wifi.address", settings.getWifiAddress());
         editor.putInt("configuration.interface.wifi.port", settings.getWifiPort());
         // With no device set, the previously stored name and address are left untouched, so

@@ -9,16 +9,16 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.kapron.ap.evvoria.R;
 
 import java.util.List;
 
-import app.db.CarLogDao;
+import app.db.StatusRecordDao;
 import settings.AppSettings;
 import settings.BluetoothDevice2;
-import model.CarLog;
+import model.StatusRecord;
 import my.evvoria.app.MyApplication;
 import obd.ObdCommand;
 import tracking.EngagementTracker;
@@ -27,20 +27,20 @@ import util.TimeFormat;
 
 public class RegenNotifier {
     private long lastAlertTime;
-    private CarLog currentStatus;
+    private StatusRecord currentStatus;
     private int baseline = -1;
     private boolean sentAlert;
     private String vin = "NO_VIN";
     private String kwLabel = "NO_KW";
-    private CarLogDao store;
+    private StatusRecordDao store;
     private boolean alertActive;
-    private CarLog lastStatus;
+    private StatusRecord lastStatus;
 
-    public RegenNotifier(CarLogDao store) {
+    public RegenNotifier(StatusRecordDao store) {
         this.store = store;
     }
 
-    private CarLog currentStatus() {
+    private StatusRecord currentStatus() {
         if (currentStatus == null) {
             resetStatus();
         }
@@ -54,44 +54,44 @@ public class RegenNotifier {
         return buildLegacyNotification(context);
     }
 
-    private boolean isSignificantChange(CarLog updated, CarLog previous) {
-        long elapsed = updated.getTimestamp() - previous.getTimestamp();
+    private boolean isSignificantChange(StatusRecord updated, StatusRecord previous) {
+        long elapsed = updated.getDate() - previous.getDate();
         if (elapsed < 600000L) {
             return false;
         }
-        return updated.getDistance() != previous.getDistance()
-                || updated.getLevel() != previous.getLevel()
-                || updated.getRegenerationStatus() != previous.getRegenerationStatus();
+        return updated.getKm() != previous.getKm()
+                || updated.getClog() != previous.getClog()
+                || updated.getRegenerationProgress() != previous.getRegenerationProgress();
     }
 
     private void resetStatus() {
-        currentStatus = new CarLog();
+        currentStatus = new StatusRecord();
     }
 
     private Notification buildLegacyNotification(Context context) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.f(context.getString(R.string.notification_dpf_regeneration))
-                .e(TimeFormat.formatTime(System.currentTimeMillis()))
-                .i(R.drawable.ic_obd_service)
-                .g(1)
-                .d(true);
-        return builder.a();
+        builder.setContentTitle(context.getString(R.string.notification_dpf_regeneration))
+                .setContentText(TimeFormat.formatTime(System.currentTimeMillis()))
+                .setSmallIcon(R.drawable.ic_obd_service)
+                .setPriority(1)
+                .setAutoCancel(true);
+        return builder.build();
     }
 
-    private void recordEvent(Context context, CarLog carLog) {
+    private void recordEvent(Context context, StatusRecord carLog) {
         try {
             if (sentAlert) {
                 return;
             }
             AppSettings appSettings = PreferenceStore.getInstance(context).getSettings();
             BluetoothDevice2 btDevice = appSettings.getDevice();
-            String fuelProfile = appSettings.getProfileId();
+            String fuelProfile = appSettings.getCarSelected();
             String deviceName = btDevice != null ? btDevice.getName() : "-";
             LicenseManager licenseInfo = MyApplication.getLicense();
             MyApplication.getRater().trackRegeneration(
                     context,
-                    carLog.getDistance(),
-                    carLog.getLevel(),
+                    carLog.getKm(),
+                    carLog.getClog(),
                     licenseInfo.getLicenseType(),
                     deviceName,
                     fuelProfile
@@ -103,7 +103,7 @@ public class RegenNotifier {
                     tracker.getUsageCount(),
                     tracker.getUsageDays(),
                     licenseInfo.getLicenseState(),
-                    carLog.getDistance(),
+                    carLog.getKm(),
                     fuelProfile
             );
             sentAlert = true;
@@ -112,17 +112,17 @@ public class RegenNotifier {
         }
     }
 
-    public boolean onStatusUpdate(Context context, CarLog carLog) {
+    public boolean onStatusUpdate(Context context, StatusRecord carLog) {
         boolean isNewEvent = false;
-        if (carLog.getDistance() == 0
-                || carLog.getLevel() <= 0
-                || carLog.getLevel() > 200) {
+        if (carLog.getKm() == 0
+                || carLog.getClog() <= 0
+                || carLog.getClog() > 200) {
             return false;
         }
         if (lastStatus == null) {
-            lastStatus = store.getLatestLog();
+            lastStatus = store.getLatest();
         }
-        CarLog previousLog = lastStatus;
+        StatusRecord previousLog = lastStatus;
         if (previousLog == null || isSignificantChange(carLog, previousLog)) {
             store.save(carLog);
             isNewEvent = true;
@@ -135,14 +135,15 @@ public class RegenNotifier {
     }
 
     public boolean refreshStatus(Context context) {
-        currentStatus().setTimestamp(System.currentTimeMillis());
+        currentStatus().setDate(System.currentTimeMillis());
+        currentStatus().setCarId(PreferenceStore.getInstance(context).getSettings().getCarSelected());
         boolean result = onStatusUpdate(context, currentStatus);
         resetStatus();
         return result;
     }
 
-    public void persistStatus(CarLog carLog) {
-        store.deleteRow((CarLog.RowId) carLog.getId());
+    public void persistStatus(StatusRecord carLog) {
+        store.deleteRow((StatusRecord.Id) carLog.getId());
     }
 
     public List getHistory() {
@@ -153,7 +154,7 @@ public class RegenNotifier {
         if (baseline <= -1) {
             return -1;
         }
-        return currentStatus().getDistance() - baseline;
+        return currentStatus().getKm() - baseline;
     }
 
     public Notification buildChannelNotification(Context context) {
@@ -168,18 +169,18 @@ public class RegenNotifier {
             manager.createNotificationChannel(channel);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.f(appName)
-                .f(context.getString(R.string.notification_dpf_regeneration))
-                .e(TimeFormat.formatTime(System.currentTimeMillis()))
-                .i(R.drawable.ic_obd_service)
-                .g(1)
-                .d(true);
-        return builder.a();
+        builder.setContentTitle(appName)
+                .setContentTitle(context.getString(R.string.notification_dpf_regeneration))
+                .setContentText(TimeFormat.formatTime(System.currentTimeMillis()))
+                .setSmallIcon(R.drawable.ic_obd_service)
+                .setPriority(1)
+                .setAutoCancel(true);
+        return builder.build();
     }
 
     public void notifyUser(Context context) {
         try {
-            int permissionStatus = a_2.a(context, Manifest.permission.POST_NOTIFICATIONS);
+            int permissionStatus = ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS);
             if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
@@ -196,33 +197,33 @@ public class RegenNotifier {
             if (PidCatalog.PID_CODE_12.equals(pidCode)) {
                 try {
                     int rounded = (int) Math.round(Double.parseDouble(commandResult.getCalculatedResult()));
-                    currentStatus().setPid12Value(rounded);
+                    currentStatus().setKm(rounded);
                 } catch (Exception ignored) {}
             }
             if (PidCatalog.PID_CODE_6.equals(pidCode)) {
                 try {
                     int rounded = (int) Math.round(Double.parseDouble(commandResult.getCalculatedResult()));
-                    currentStatus().setPid6Value(rounded);
+                    currentStatus().setClog(rounded);
                 } catch (Exception ignored) {}
             }
             if (PidCatalog.PID_CODE_7.equals(pidCode)) {
                 try {
                     int parsed = Integer.parseInt(commandResult.getCalculatedResult());
-                    currentStatus().setPid7Value(parsed);
+                    currentStatus().setStatus(parsed);
                 } catch (Exception ignored) {}
             }
             if (PidCatalog.PID_CODE_10.equals(pidCode)) {
                 try {
                     int rounded = (int) Math.round(Double.parseDouble(commandResult.getCalculatedResult()));
-                    currentStatus().setRegenerationStatus(rounded);
-                    if (!alertActive && currentStatus().getRegenerationStatus() > 0) {
+                    currentStatus().setRegenerationProgress(rounded);
+                    if (!alertActive && currentStatus().getRegenerationProgress() > 0) {
                         long now = System.currentTimeMillis();
                         if (now - lastAlertTime > 600000L) {
                             lastAlertTime = now;
                             notifyUser(context);
                             alertActive = true;
                         }
-                    } else if (currentStatus().getRegenerationStatus() == 0 && alertActive) {
+                    } else if (currentStatus().getRegenerationProgress() == 0 && alertActive) {
                         alertActive = false;
                     }
                 } catch (Exception ignored) {}
@@ -230,13 +231,13 @@ public class RegenNotifier {
             if (PidCatalog.PID_CODE_11.equals(pidCode)) {
                 try {
                     int rounded = (int) Math.round(Double.parseDouble(commandResult.getCalculatedResult()));
-                    currentStatus().setPid11Value(rounded);
+                    currentStatus().setRegenerationKm(rounded);
                 } catch (Exception ignored) {}
             }
             if (PidCatalog.PID_CODE_4.equals(pidCode)) {
                 try {
                     int rounded = (int) Math.round(Double.parseDouble(commandResult.getCalculatedResult()));
-                    currentStatus().setPid4Value(rounded);
+                    currentStatus().setPressure(rounded);
                 } catch (Exception ignored) {}
             }
             if (PidCatalog.PID_CODE_14.equals(pidCode)) {
@@ -247,7 +248,7 @@ public class RegenNotifier {
             if (PidCatalog.PID_CODE_8.equals(pidCode)) {
                 try {
                     int rounded = (int) Math.round(Double.parseDouble(commandResult.getCalculatedResult()));
-                    currentStatus().setPid8Value(rounded);
+                    currentStatus().setTemperature(rounded);
                 } catch (Exception ignored) {}
             }
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import app.base.Identified;
 import app.base.Identifier;
-import app.db.DatabaseProvider;
+import app.db.DatabaseAccess;
 import app.db.QueryBuilder;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ abstract public class BaseDao {
 	protected String selectAllQuery;
 
 	/** The database. */
-	protected DatabaseProvider database;
+	protected DatabaseAccess database;
 
 	/** The entity schema. */
 	protected DbEntity schema;
@@ -37,7 +37,7 @@ abstract public class BaseDao {
 	 * @param database 	The database object.
 	 * @param schema schema containing the table structure.
 	 */
-	protected BaseDao(DatabaseProvider database, DbEntity schema) {
+	protected BaseDao(DatabaseAccess database, DbEntity schema) {
 		// The schema must be set before buildQueries, which reads its table name and id column.
 		this.schema = schema;
 		this.database = database;
@@ -99,7 +99,7 @@ abstract public class BaseDao {
 	 */
 	public void buildQueries() {
 		byIdQuery = new QueryBuilder().selectAll().from().table(schema.getTableName()).where()
-				.appendCondition(schema.getIdColumn(), "=", "?").build();
+				.condition(schema.getIdColumn(), "=", "?").build();
 		selectAllQuery = new QueryBuilder().selectAll().from().table(schema.getTableName()).build();
 	}
 
@@ -153,7 +153,7 @@ abstract public class BaseDao {
 			return Collections.emptyList();
 
 		String query = new QueryBuilder().selectAll().from().table(schema.getTableName()).where()
-				.appendCondition(column, "=", "?").build();
+				.condition(column, "=", "?").build();
 		
 		Cursor cursor = null;
 		List cars =null;

@@ -6,10 +6,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.kapron.ap.evvoria.R;
 
-import dao.DatabaseSchema;
+import app.dao.DpfLogTable;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
-    private DatabaseSchema schema = new DatabaseSchema();
+    private DpfLogTable schema = new DpfLogTable();
 
     public DatabaseHelper(Context context) {
         // Version 112 is passed on to SQLiteOpenHelper. Raising it makes the next open call
@@ -27,20 +27,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private void afterCreate(SQLiteDatabase database) {}
 
-    public DatabaseSchema getSchema() {
+    public DpfLogTable getSchema() {
         return schema;
     }
 
     @Override
     public void onCreate(SQLiteDatabase database) {
         // afterCreate runs only once the schema exists.
-        schema.create(database);
+        schema.createTable(database);
         afterCreate(database);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-        schema.upgrade(database, oldVersion, newVersion);
+        schema.upgradeTable(database, oldVersion, newVersion);
     }
 
     public DatabaseHelper(Context context, String name, int version) {

@@ -7,12 +7,12 @@ import java.util.List;
 import java.util.Map;
 
 import app.dao.BaseDao;
-import dao.TableInfo;
-import entity.BaseEntity;
+import app.base.Identified;
+import app.dao.DbEntity;
 import model.StatusRecord;
 
 public class StatusRecordDao extends BaseDao {
-    public StatusRecordDao(DatabaseAccess access, TableInfo table) {
+    public StatusRecordDao(DatabaseAccess access, DbEntity table) {
         super(access, table);
     }
 
@@ -53,20 +53,20 @@ public class StatusRecordDao extends BaseDao {
     }
 
     @Override
-    public void initialize() {
-        super.initialize();
+    public void buildQueries() {
+        super.buildQueries();
         // Builds "SELECT * FROM <table> ORDER BY date DESC LIMIT 1000 ": newest first, at most
-        // 1000 rows. It is set after super.initialize(), so it replaces any query set there.
-        selectQuery = new QueryBuilder().selectAll().from().table(table.getName()).orderBy("date").desc().limit(1000).build();
+        // 1000 rows. It is set after super.buildQueries(), so it replaces any query set there.
+        selectAllQuery = new QueryBuilder().selectAll().from().table(schema.getTableName()).orderBy("date").desc().limit(1000).build();
     }
 
     @Override
-    protected ContentValues toContentValues(BaseEntity entity) {
+    protected ContentValues toContentValues(Identified entity) {
         return createContentValues((StatusRecord) entity);
     }
 
     @Override
-    protected StatusRecord.Id createId(long value) {
+    protected StatusRecord.Id findById(long value) {
         return new StatusRecord.Id(value);
     }
 
@@ -74,9 +74,9 @@ public class StatusRecordDao extends BaseDao {
      * 按日期取第一条记录，没有记录时返回null
      */
     public StatusRecord getLatest() {
-        // Takes the first element of findAll("date") as the latest; an empty or null list gives
-        // null.
-        List list = findAll("date");
+        // Takes the first element of findByColumn("date") as the latest; an empty or null list
+        // gives null.
+        List list = findByColumn("date");
         if (list != null && !list.isEmpty()) {
             return (StatusRecord) list.get(0);
         }
@@ -84,7 +84,7 @@ public class StatusRecordDao extends BaseDao {
     }
 
     @Override
-    protected StatusRecord fromCursor(Cursor cursor, Map map) {
+    protected StatusRecord mapCursor(Cursor cursor, Map map) {
         // Column names must match those written in createContentValues; a mismatch silently reads
         // as the default.
         StatusRecord record = new StatusRecord();

@@ -2,8 +2,7 @@ package app.di;
 
 import android.content.Context;
 
-import binding.Provider;
-import source.Supplier;
+import javax.inject.Provider;
 
 /**
  * Builds a new ContextualItem on each get(); none is kept.
@@ -11,18 +10,18 @@ import source.Supplier;
 public final class ContextualItemFactory implements Provider<ContextualItem>
 {
 
-    private final Supplier contextSource;
-    private final Supplier nameSource;
-    private final Supplier sizeSource;
+    private final Provider contextSource;
+    private final Provider nameSource;
+    private final Provider sizeSource;
 
-    public ContextualItemFactory(Supplier contextSource, Supplier nameSource, Supplier sizeSource)
+    public ContextualItemFactory(Provider contextSource, Provider nameSource, Provider sizeSource)
     {
         this.contextSource = contextSource;
         this.nameSource = nameSource;
         this.sizeSource = sizeSource;
     }
 
-    public static ContextualItemFactory create(Supplier contextSource, Supplier nameSource, Supplier sizeSource)
+    public static ContextualItemFactory create(Provider contextSource, Provider nameSource, Provider sizeSource)
     {
         return new ContextualItemFactory(contextSource, nameSource, sizeSource);
     }

@@ -1,8 +1,8 @@
 package app.di;
 
-import binding.Provider;
 import di.providers.ValueProvider;
-import source.Supplier;
+
+import javax.inject.Provider;
 
 /**
  * Provider that builds a new DataPresenter on every get() call from five suppliers; no presenter
@@ -11,17 +11,17 @@ import source.Supplier;
 public final class DataPresenterFactory implements Provider<DataPresenter>
 {
 
-    private final Supplier firstSource;
-    private final Supplier secondSource;
-    private final Supplier thirdSource;
-    private final Supplier fourthSource;
-    private final Supplier fifthSource;
+    private final Provider firstSource;
+    private final Provider secondSource;
+    private final Provider thirdSource;
+    private final Provider fourthSource;
+    private final Provider fifthSource;
 
-    public DataPresenterFactory(Supplier firstSource,
-                                Supplier secondSource,
-                                Supplier thirdSource,
-                                Supplier fourthSource,
-                                Supplier fifthSource)
+    public DataPresenterFactory(Provider firstSource,
+                                Provider secondSource,
+                                Provider thirdSource,
+                                Provider fourthSource,
+                                Provider fifthSource)
     {
         this.firstSource = firstSource;
         this.secondSource = secondSource;
@@ -30,11 +30,11 @@ public final class DataPresenterFactory implements Provider<DataPresenter>
         this.fifthSource = fifthSource;
     }
 
-    public static DataPresenterFactory create(Supplier firstSource,
-                                              Supplier secondSource,
-                                              Supplier thirdSource,
-                                              Supplier fourthSource,
-                                              Supplier fifthSource)
+    public static DataPresenterFactory create(Provider firstSource,
+                                              Provider secondSource,
+                                              Provider thirdSource,
+                                              Provider fourthSource,
+                                              Provider fifthSource)
     {
         return new DataPresenterFactory(firstSource, secondSource, thirdSource, fourthSource, fifthSource);
     }
@@ -47,7 +47,7 @@ public final class DataPresenterFactory implements Provider<DataPresenter>
                                       ValueProvider secondValue,
                                       Object settings,
                                       Object contextualItem,
-                                      Supplier fifthSource)
+                                      Provider fifthSource)
     {
         return new DataPresenter(firstValue, secondValue, (Settings) settings, (ContextualItem) contextualItem, fifthSource);
     }

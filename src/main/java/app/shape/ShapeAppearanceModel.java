@@ -7,6 +7,14 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.RelativeCornerSize;
+import com.google.android.material.shape.RoundedCornerTreatment;
+
 import resources.ShapeAppearanceAttrs;
 
 /**
@@ -374,10 +382,19 @@ public class ShapeAppearanceModel {
             // -1 marks a treatment that carries no size of its own; only rounded and cut
             // treatments carry one.
             if (cornerTreatment instanceof RoundedCornerTreatment) {
-                return ((RoundedCornerTreatment) cornerTreatment).size;
+                return carriedSize(cornerTreatment);
             } else {
-                return cornerTreatment instanceof CutCornerTreatment ? ((CutCornerTreatment) cornerTreatment).size : -1.0F;
+                return cornerTreatment instanceof CutCornerTreatment ? carriedSize(cornerTreatment) : -1.0F;
             }
+        }
+
+        /**
+         * Material keeps a treatment's own size package-private; its builder reads it and sets the
+         * corner size only when it is not -1, so a corner preset to -1 hands the size back.
+         */
+        private static float carriedSize(CornerTreatment cornerTreatment) {
+            return new com.google.android.material.shape.ShapeAppearanceModel.Builder().setTopLeftCornerSize(-1.0F)
+                    .setTopLeftCorner(cornerTreatment).build().getTopLeftCornerSize().getCornerSize(new RectF());
         }
 
         public Builder setTopLeftCornerSizeValue(float cornerSize) {

@@ -1,6 +1,9 @@
 package di.providers;
 
-public final class SecondProviderFactory implements d1.b_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class SecondProviderFactory implements Factory<ValueProvider> {
 
     public static SecondProviderFactory create() {
         return InstanceHolder.INSTANCE;
@@ -15,11 +18,11 @@ public final class SecondProviderFactory implements d1.b_2 {
     }
 
     public static ValueProvider provide() {
-        return d1.d_2.c(ValueProviderModule.provideSecond(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(ValueProviderModule.provideSecond(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public ValueProvider a() {
+    public ValueProvider get() {
         return provide();
     }
 }

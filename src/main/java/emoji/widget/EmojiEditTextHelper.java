@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.util.Preconditions;
 
 /**
  * Attaches emoji handling to an EditText. The enabled variant is always installed, so the text
@@ -18,7 +19,7 @@ public final class EmojiEditTextHelper {
     private int count = 0;
 
     public EmojiEditTextHelper(@NonNull EditText editText, boolean replaceAll) {
-        c0.h_2.g(editText, "editText cannot be null");
+        Preconditions.checkNotNull(editText, "editText cannot be null");
         helper = new EnabledEditHelper(editText,replaceAll);
     }
 

@@ -7,6 +7,8 @@ import android.util.SparseArray;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.util.Preconditions;
+import androidx.emoji2.text.EmojiCompat;
 
 /**
  * Adds an emoji input filter and transformation method to a TextView. With replaceAll false, every
@@ -16,7 +18,7 @@ public final class EmojiTextViewHelper {
     private final TextHelperInternal helper;
 
     public EmojiTextViewHelper(@NonNull TextView textView, boolean replaceAll){
-        c0.h_2.g(textView, "textView cannot be null");
+        Preconditions.checkNotNull(textView, "textView cannot be null");
         helper=!replaceAll?new DisabledTextHelper(textView):new EnabledTextHelper(textView);
     }
 
@@ -174,7 +176,7 @@ public final class EmojiTextViewHelper {
         }
 
         private boolean isEmojiUnsupported() {
-            return !androidx.emoji2.text.d_2.h();
+            return !EmojiCompat.isConfigured();
         }
 
         @Override

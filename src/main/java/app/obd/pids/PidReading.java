@@ -38,6 +38,8 @@ public class PidReading {
 
     public void setCommand(SensorReading command) {
         this.command = command;
+        // The reading's code is this row's command id.
+        if (command != null) command.setCode(pidCmd);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
 
-import color.ColorUtil;
+import androidx.core.graphics.ColorUtils;
 
 public class ShadowDrawer
 {
@@ -180,9 +180,9 @@ public class ShadowDrawer
     public void setColor(int color)
     {
         // Alphas fall 68, 20, 0 from outer to inner, and fillPaint uses the outer shade.
-        this.outerColor = ColorUtil.withAlpha(color, 68);
-        this.middleColor = ColorUtil.withAlpha(color, 20);
-        this.innerColor = ColorUtil.withAlpha(color, 0);
+        this.outerColor = ColorUtils.setAlphaComponent(color, 68);
+        this.middleColor = ColorUtils.setAlphaComponent(color, 20);
+        this.innerColor = ColorUtils.setAlphaComponent(color, 0);
 
         fillPaint.setColor(this.outerColor);
     }

@@ -4,15 +4,16 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import attrs.ThemeAttrs;
-import wrapper.ThemeContext;
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import com.google.android.material.R;
 
 public abstract class ThemeOverlayHelper {
     private static final int[] THEME_AND_STYLE_ATTRS = new int[] {
             android.R.attr.theme,
-            ThemeAttrs.theme
+            R.attr.theme
     };
-    private static final int[] STYLE_ATTRS = new int[] { ThemeAttrs.themeOverlay };
+    private static final int[] STYLE_ATTRS = new int[] { R.attr.materialThemeOverlay };
 
     private static int resolveOverlayStyle(Context baseContext, AttributeSet set) {
         TypedArray attrsArray = baseContext.obtainStyledAttributes(set, THEME_AND_STYLE_ATTRS);
@@ -32,11 +33,11 @@ public abstract class ThemeOverlayHelper {
     // Wraps the context with the overlay theme unless it already carries that theme.
     public static Context wrapWithStyle(Context baseContext, AttributeSet set, int defStyleAttr, int defStyleRes) {
         int styleResId = readStyleResId(baseContext, set, defStyleAttr, defStyleRes);
-        boolean needsWrapping = !(baseContext instanceof ThemeContext
-                && ((ThemeContext) baseContext).getThemeResId() == styleResId);
+        boolean needsWrapping = !(baseContext instanceof ContextThemeWrapper
+                && ((ContextThemeWrapper) baseContext).getThemeResId() == styleResId);
         Context result = baseContext;
         if (styleResId != 0 && needsWrapping) {
-            Context themedResult = new ThemeContext(baseContext, styleResId);
+            Context themedResult = new ContextThemeWrapper(baseContext, styleResId);
             int styleResId2 = resolveOverlayStyle(baseContext, set);
             if (styleResId2 != 0) {
                 themedResult.getTheme().applyStyle(styleResId2, true);

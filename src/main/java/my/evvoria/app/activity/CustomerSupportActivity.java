@@ -77,9 +77,9 @@ public class CustomerSupportActivity extends AppCompatActivity {
             String licenseType = MyApplication.getLicense().isPro() ? "P" : "D";
 
             ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(this);
-            builder.h("message/rfc822")
-                    .a("support@mail.example")
-                    .f("[DPF][" + licenseType + "][" + getDeviceModel() + "] [ " + (device != null ? device.getName() : "") + "]" + getString(R.string.app_name));
+            builder.setType("message/rfc822")
+                    .addEmailTo("support@mail.example")
+                    .setSubject("[DPF][" + licenseType + "][" + getDeviceModel() + "] [ " + (device != null ? device.getName() : "") + "]" + getString(R.string.app_name));
 
             // attach the newest non-empty diagnostics frame file
             File cacheDir = this.getCacheDir();
@@ -102,10 +102,10 @@ public class CustomerSupportActivity extends AppCompatActivity {
                 if (newest != null) {
                     String diagnostics = readFile(newest);
                     // Only the newest file is attached, as full text after the marker line.
-                    builder = builder.g("---DIAGNOSTICS--\n" + diagnostics);
+                    builder = builder.setText("---DIAGNOSTICS--\n" + diagnostics);
                 }
             }
-            builder.i();
+            builder.startChooser();
         } catch (Exception exc) {
             MyApplication.getLogger().logError(this, "send diag", true, exc);
         }
@@ -139,8 +139,8 @@ public class CustomerSupportActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(R.drawable.ic_launcher_3);
-        actionBar.s(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_launcher_3);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         AppLog reporter = MyApplication.getLogger();
         try {

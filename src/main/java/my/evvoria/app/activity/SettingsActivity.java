@@ -166,7 +166,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     /**
      * Returns the position of the first key whose toString equals sought, or -1 if none does. The
-     * comparison is case-sensitive, and it must use the same form that setCarKey stores.
+     * comparison is case-sensitive, and it must use the same form that setCarSelected stores.
      */
     private int indexOfCar(List<PidGroupKey> list, String sought) {
 
@@ -188,7 +188,7 @@ public class SettingsActivity extends AppCompatActivity {
         final boolean isPro = MyApplication.getLicense().isPro();
 
         final RadioButton interfaceTypeBluetooth = (RadioButton)findViewById(R.id.configInterfaceTypeBluetooth);
-        ((CheckBox)findViewById(R.id.configUnitsImperial)).setChecked(settings.isImperialUnits());
+        ((CheckBox)findViewById(R.id.configUnitsImperial)).setChecked(settings.isImperial());
         ((CheckBox)findViewById(R.id.configAutoConnect)).setChecked(settings.isAutoConnect());
         ((CheckBox)findViewById(R.id.configDpfRegenerationSound)).setChecked(settings.isDpfRegenerationSound());
 
@@ -306,11 +306,10 @@ public class SettingsActivity extends AppCompatActivity {
 
             settings.setWifiInterface(((RadioButton)findViewById(R.id.configInterfaceTypeWiFi)).isChecked());
 
-            settings.setImperialUnits(((CheckBox)findViewById(R.id.configUnitsImperial)).isChecked());
+            settings.setImperial(((CheckBox)findViewById(R.id.configUnitsImperial)).isChecked());
             settings.setAutoConnect(((CheckBox)findViewById(R.id.configAutoConnect)).isChecked());
 
             CheckBox dpfRegSound = (CheckBox)findViewById(R.id.configDpfRegenerationSound);
-            dpfRegSound.setChecked(settings.isDpfRegenerationSound());
             settings.setDpfRegenerationSound(dpfRegSound.isChecked());
 
             settings.setDpfRegenerationVoice(((CheckBox)findViewById(R.id.configDpfRegenerationVoice)).isChecked());
@@ -386,7 +385,7 @@ public class SettingsActivity extends AppCompatActivity {
         final AppSettings settings = PreferenceStore.getInstance(this).getSettings();
 
         spinner.setAdapter(dataAdapter);
-        String carKey = settings.getCarKey();
+        String carKey = settings.getCarSelected();
         if(carKey != null && !carKey.isEmpty()) {
 
             int carIndex = indexOfCar(carList, carKey);
@@ -405,7 +404,7 @@ public class SettingsActivity extends AppCompatActivity {
                     PreferenceStore store = PreferenceStore.getInstance(SettingsActivity.this);
                     AppSettings settings = store.getSettings();
 
-                    settings.setCarKey(carList.get(position).toString());
+                    settings.setCarSelected(carList.get(position).toString());
                     store.saveSettings(settings);
                 } catch (Exception e) {
                     MyApplication.getLogger().logError(SettingsActivity.this, "select car", true, e);
@@ -433,8 +432,8 @@ public class SettingsActivity extends AppCompatActivity {
             setSupportActionBar(appToolbar);
             ActionBar actionBar = getSupportActionBar();
             if(actionBar != null) {
-                actionBar.t(R.drawable.ic_settings_36dp);
-                actionBar.s(true);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_settings_36dp);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
 
             findViewById(R.id.bluetoothSettingsButton).setOnClickListener(new View.OnClickListener() {

@@ -95,9 +95,9 @@ public abstract class AbstractObdService extends Service {
                 if (value == null || value.startsWith("0")) {
                     // Останавливается генерирование, если это было запущено.
                     if (regenerating) {
-                        if (settings.isRegenerationSpeechEnabled()) {
+                        if (settings.isDpfRegenerationVoice()) {
                             if (ttsEngine != null) {
-                                String s = ttsEngine.isFallbackLanguage() ?
+                                String s = ttsEngine.isLanguageUnsupported() ?
                                         "Particle filter regeneration complete" :
                                         getApplicationContext().getString(R.string.notification_dpf_regeneration_finished);
                                 ttsEngine.speak(s);
@@ -111,9 +111,9 @@ public abstract class AbstractObdService extends Service {
                     try {
                         // Генерирование запущено
 
-                        if (!regenerating && settings.isRegenerationSpeechEnabled()) {
+                        if (!regenerating && settings.isDpfRegenerationVoice()) {
                             if (ttsEngine != null) {
-                                String s = ttsEngine.isFallbackLanguage() ?
+                                String s = ttsEngine.isLanguageUnsupported() ?
                                         "Particle filter regeneration in progress" :
                                         getApplicationContext().getString(R.string.notification_dpf_regeneration);
                                 ttsEngine.speak(s);
@@ -125,7 +125,7 @@ public abstract class AbstractObdService extends Service {
                             }
                         }
 
-                        if (!regenerating && settings.isRegenerationBeepEnabled()) {
+                        if (!regenerating && settings.isDpfRegenerationSound()) {
                             ToneGenerator beeper;
                             try {
                                 // создаем генератор тона
@@ -140,9 +140,9 @@ public abstract class AbstractObdService extends Service {
                         }
 
 
-                        if (regenerating && settings.isProgressSpeechEnabled()) {
+                        if (regenerating && settings.isDpfRegenerationProgressVoice()) {
                             if (ttsEngine != null) {
-                                String s = ttsEngine.isFallbackLanguage() ?
+                                String s = ttsEngine.isLanguageUnsupported() ?
                                         "Regeneration progress" : getApplicationContext().getString(R.string.dpf_summary_regeneration_progress);
                                 s += " " + trimAfterComma(value);
                                 // Progress is spoken at most once every 30000 ms. The debug line
@@ -270,7 +270,7 @@ public abstract class AbstractObdService extends Service {
 
 
                 });
-                ttsEngine.init();
+                ttsEngine.ensureStarted();
             }
         } catch (Exception e) {
             MyApplication.getErrorReporter().reportError(this, "serv start", true);
@@ -291,7 +291,7 @@ public abstract class AbstractObdService extends Service {
                 taskQueue = null;
             }
             if (ttsEngine != null) {
-                ttsEngine.shutdown();
+                ttsEngine.shutdownTts();
             }
             if (workerThread != null)
                 workerThread.interrupt();

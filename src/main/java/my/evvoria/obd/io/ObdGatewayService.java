@@ -166,7 +166,7 @@ public class ObdGatewayService extends AbstractObdService {
     @Override
     public void startConnection() throws IOException {
         AppSettings settings = PreferenceStore.getInstance(this).getSettings();
-        String remoteDevice = settings.getBluetoothDevice() != null ? settings.getBluetoothDevice().getAddress() : null;
+        String remoteDevice = settings.getDevice() != null ? settings.getDevice().getAddress() : null;
         // A null or empty address shows a toast, stops the service and throws. No connection is
         // attempted.
         if (remoteDevice == null || "".equals(remoteDevice)) {

@@ -32,7 +32,7 @@ public class ObdWiFiGatewayService extends AbstractObdService {
             AppSettings settings = PreferenceStore.getInstance(context).getSettings();
             showStatusMessage(R.string.status_bluetooth_connecting);
             // Host and port come from settings. The connect gives up after 15000 ms.
-            InetSocketAddress address = new InetSocketAddress(settings.getWifiHost(), settings.getWifiPort());
+            InetSocketAddress address = new InetSocketAddress(settings.getWifiAddress(), settings.getWifiPort());
             sock = new Socket();
             sock.connect(address, 15000);
             List<TextReading> commands = new PidCatalog(false).loadCommands(context);
