@@ -38,10 +38,12 @@ public abstract class ObdCommand {
         }
         rawData = answer.toString().trim();
 
-        // The car refusing the request as unsupported, e.g. "7F 01 12".
+        // The car refusing the request as unsupported: "7F", the request's service byte and a
+        // code, spaces aside, whatever the service ("7F 01 12", "7F 21 31").
         UnsupportedCommandException unsupported = new UnsupportedCommandException();
         unsupported.setCommand(command);
-        if (unsupported.isError(rawData)) {
+        String answerAndRequest = (rawData + "/" + command).replaceAll("\\s", "").toUpperCase();
+        if (unsupported.isError(rawData) || answerAndRequest.matches("7F(..)[0-9A-F]{2}/\\1.*")) {
             throw unsupported;
         }
 

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import raw.RawCommand;
+import sensor.PercentReading;
 import sensor.TextReading;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +26,11 @@ public class ObdCommandTest {
     @Test
     public void carRefusingTheRequestThrowsUnsupportedOtherAnswersDoNot() throws Exception {
         assertThrows(UnsupportedCommandException.class, () -> run(new TextReading("01 00"), "7F 01 12"));
+        // Whatever the service: a refused 21 or 22 request gives no value.
+        assertThrows(UnsupportedCommandException.class, () -> run(new RawCommand("22 18 E4"), "7F 22 31"));
+        PercentReading soot = PercentReading.parse("MyPercentageCommand;Soot;21 C8 1");
+        run(soot, "7F 21 12");
+        assertEquals("0%", soot.getFormattedResult());
 
         RawCommand noData = new RawCommand("22 18 E4");
         run(noData, "NO DATA");

@@ -38,7 +38,7 @@ public class DframeLogger {
         return dateFormat;
     }
 
-    public DframeLog logFor(Context context) {
+    public synchronized DframeLog logFor(Context context) {
         String vin = PreferenceStore.getInstance(context).getSettings().getCarSelected();
         DframeLog result = (DframeLog) logsByKey.get(vin);
         if (result == null) {
@@ -48,7 +48,7 @@ public class DframeLogger {
         return result;
     }
 
-    public void logCommand(Context context, ObdCommandJob command) {
+    public synchronized void logCommand(Context context, ObdCommandJob command) {
         try {
             DframeLog log = logFor(context);
             log.logCommand(command);
@@ -90,7 +90,7 @@ public class DframeLogger {
         }
     }
 
-    public String dumpAll(Context context) throws IOException {
+    public synchronized String dumpAll(Context context) throws IOException {
         StringBuilder sb = new StringBuilder();
         for (Object entry : logsByKey.entrySet()) {
             Map.Entry<String, DframeLog> e = (Map.Entry<String, DframeLog>) entry;
@@ -101,7 +101,7 @@ public class DframeLogger {
         return new DesCipher().encryptString(context, sb.toString());
     }
 
-    public void publish(Context context) {
+    public synchronized void publish(Context context) {
         try {
             if (logsByKey.isEmpty()) {
                 return;
@@ -146,7 +146,7 @@ public class DframeLogger {
         }
     }
 
-    public void logUnsupported(Context context, ObdCommandJob job) {
+    public synchronized void logUnsupported(Context context, ObdCommandJob job) {
         try {
             DframeLog log = logFor(context);
             log.logUnsupported(job);

@@ -1,6 +1,8 @@
 package my.evvoria.app;
 
 import android.Manifest;
+import android.content.ComponentName;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -15,14 +18,19 @@ import org.robolectric.Shadows;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.kapron.ap.evvoria.R;
+
 import elm327.Elm327Stub;
 import my.evvoria.app.activity.MainActivity;
 import my.evvoria.app.activity.SplashScreenActivityTest;
+import my.evvoria.obd.io.ObdWiFiGatewayService;
 
 /**
  * The app's start on its host, Robolectric (see README): the host grants the permissions, points
- * the Wi-Fi setting at the ELM327 stand-in on loopback, starts the splash screen and prints what
- * the main screen shows. The stand-in answers with the default car's example data.
+ * the Wi-Fi setting at the ELM327 stand-in on loopback, turns auto-connect on, binds the Wi-Fi
+ * service and starts the splash screen. The main screen connects as it opens; once the first round
+ * of readings is back, what it shows is printed. The stand-in answers with the default car's
+ * example data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostRun {
@@ -48,9 +56,20 @@ public class HostRun {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("configuration.interface.wifi.address", "127.0.0.1")
                 .putInt("configuration.interface.wifi.port", port)
+                .putBoolean("configuration.device.connect.auto", true)
                 .commit();
+        // The host's part of binding: the service instance that the screen's binding reaches.
+        ObdWiFiGatewayService service = Robolectric.buildService(ObdWiFiGatewayService.class).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), ObdWiFiGatewayService.class), service.onBind(null));
 
         MainActivity main = SplashScreenActivityTest.startApp();
+        // The first round of readings is back once the history lists a record.
+        TextView history = (TextView) main.findViewById(R.id.historyTextView);
+        for (int i = 0; i < 400 && !history.getText().toString().contains("\n"); i++) {
+            Thread.sleep(25);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
         System.out.println("ELM327 stand-in on 127.0.0.1:" + port + "; the main screen shows:");
         print(main.getWindow().getDecorView());
         adapter.close();

@@ -70,6 +70,7 @@ public class MainActivity extends AppCompatActivity {
         serviceIntent = new Intent(this, wifi ? ObdWiFiGatewayService.class : ObdGatewayService.class);
         startService(serviceIntent);
         bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
+        fragment.clearReadings();
         ((Button) findViewById(R.id.connectButton)).setText(R.string.main_disconnect);
     }
 

@@ -40,7 +40,17 @@ public class MainFragment extends BaseFragment
     }
 
     /**
-     * A reading that cannot be shown (no answer from the car) is logged and skipped.
+     * Each connection lists only the connected car's readings.
+     */
+    public void clearReadings()
+    {
+        readings.clear();
+        setTextViewText(rootView, R.id.readingsTextView, "");
+    }
+
+    /**
+     * A reading the car does not answer keeps the value of its last run (SensorReading.run); a
+     * value that cannot be read is logged and skipped.
      */
     public void showReading(String code, ObdCommand command)
     {

@@ -1,6 +1,7 @@
 package my.evvoria.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.core.DframeLogger;
 import app.core.PreferenceStore;
+import app.obd.pids.PidGroupKey;
 import app.obd.pids.PidRepository;
 import elm327.Elm327Stub;
 import my.evvoria.obd.io.ObdWiFiGatewayService;
@@ -117,6 +119,15 @@ public class MainScreenTest {
         // shows the error.
         main.findViewById(R.id.connectButton).performClick();
         assertEquals("Not connected", text(R.id.obdStatusTextView));
+        // Connected again with another car, the list holds only that car's readings.
+        table.put("22195D", "62 19 5D 04 B0");
+        settings.setCarSelected(new PidGroupKey("Fiat Tipo 2015 1.3 Multijet 16V", "Marelli 9DF Euro6").toString());
+        serviceReady();
+        main.findViewById(R.id.connectButton).performClick();
+        await(() -> text(R.id.readingsTextView).contains("Boost pressure"));
+        assertTrue(text(R.id.readingsTextView), text(R.id.readingsTextView).contains("Boost pressure: Pro"));
+        assertFalse(text(R.id.readingsTextView), text(R.id.readingsTextView).contains("Oil degradation"));
+        main.findViewById(R.id.connectButton).performClick();
         stub.close();
         settings.setAutoConnect(true);
         serviceReady();
