@@ -1,8 +1,6 @@
 package my.evvoria.app;
 
 import android.Manifest;
-import android.content.ComponentName;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +8,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -22,8 +19,8 @@ import com.kapron.ap.evvoria.R;
 
 import elm327.Elm327Stub;
 import my.evvoria.app.activity.MainActivity;
+import my.evvoria.app.activity.MainScreenTest;
 import my.evvoria.app.activity.SplashScreenActivityTest;
-import my.evvoria.obd.io.ObdWiFiGatewayService;
 
 /**
  * The app's start on its host, Robolectric (see README): the host grants the permissions, points
@@ -58,18 +55,12 @@ public class HostRun {
                 .putInt("configuration.interface.wifi.port", port)
                 .putBoolean("configuration.device.connect.auto", true)
                 .commit();
-        // The host's part of binding: the service instance that the screen's binding reaches.
-        ObdWiFiGatewayService service = Robolectric.buildService(ObdWiFiGatewayService.class).create().get();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), ObdWiFiGatewayService.class), service.onBind(null));
+        MainScreenTest.serviceReady();
 
         MainActivity main = SplashScreenActivityTest.startApp();
         // The first round of readings is back once the history lists a record.
         TextView history = (TextView) main.findViewById(R.id.historyTextView);
-        for (int i = 0; i < 400 && !history.getText().toString().contains("\n"); i++) {
-            Thread.sleep(25);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainScreenTest.await(() -> history.getText().toString().contains("\n"));
         System.out.println("ELM327 stand-in on 127.0.0.1:" + port + "; the main screen shows:");
         print(main.getWindow().getDecorView());
         adapter.close();

@@ -64,7 +64,8 @@ public class MainScreenTest {
     }
 
     // The host's part: the service instance that the screen's binding reaches.
-    private void serviceReady() {
+    public static void serviceReady() {
+        Application app = RuntimeEnvironment.getApplication();
         ObdWiFiGatewayService service = Robolectric.buildService(ObdWiFiGatewayService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ObdWiFiGatewayService.class), service.onBind(null));
     }
@@ -73,7 +74,7 @@ public class MainScreenTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
+    public static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400 && !done.call(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
