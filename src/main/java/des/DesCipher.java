@@ -7,6 +7,7 @@ import com.kapron.ap.evvoria.R;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 public class DesCipher {
 
@@ -504,7 +505,11 @@ public class DesCipher {
 		init(property, true);
 		byte [] bin = new byte[getBlockSize()], 
 				bout = new byte[getBlockSize()];
-		while (in.read(bin)>0) {
+		int n, more;
+		while ((n = in.read(bin))>0) {
+			// A short read is topped up; a last partial block is zero-filled, not left stale.
+			while (n < bin.length && (more = in.read(bin, n, bin.length - n)) > 0) n += more;
+			Arrays.fill(bin, n, bin.length, (byte) 0);
 			processBlock(bin, 0, bout, 0);
 			out.write(bout);
 		}

@@ -1,5 +1,6 @@
 package sensor;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -56,11 +57,14 @@ public abstract class SensorReading extends ObdCommand {
     }
 
     @Override
-    public void run(InputStream in, OutputStream out) {
+    public void run(InputStream in, OutputStream out) throws IOException {
         try {
             super.run(in, out);
         } catch (Exception ex) {
+            // Kept, and passed on so the service marks the job failed; the value stays that of
+            // the last run that succeeded.
             this.error = ex;
+            throw ex;
         }
     }
 

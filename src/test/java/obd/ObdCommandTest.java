@@ -29,7 +29,7 @@ public class ObdCommandTest {
         // Whatever the service: a refused 21 or 22 request gives no value.
         assertThrows(UnsupportedCommandException.class, () -> run(new RawCommand("22 18 E4"), "7F 22 31"));
         PercentReading soot = PercentReading.parse("MyPercentageCommand;Soot;21 C8 1");
-        run(soot, "7F 21 12");
+        assertThrows(UnsupportedCommandException.class, () -> run(soot, "7F 21 12"));
         assertEquals("0%", soot.getFormattedResult());
 
         RawCommand noData = new RawCommand("22 18 E4");

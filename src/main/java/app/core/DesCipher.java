@@ -648,8 +648,12 @@ public class DesCipher {
         final byte[] inbuff = new byte[getBlockSize()];
         final byte[] outbuff = new byte[getBlockSize()];
 
-        int bytesRead;
+        int bytesRead, more;
         while ((bytesRead = fin.read(inbuff)) > 0) {
+            // A short read is topped up, so only the stream's last block is padded.
+            while (bytesRead < 8 && (more = fin.read(inbuff, bytesRead, 8 - bytesRead)) > 0) {
+                bytesRead += more;
+            }
             if (bytesRead < 8) {
                 padBlock(inbuff, bytesRead);
             }

@@ -92,7 +92,8 @@ public class SpeechHelper {
             }
 
             shutdownTts();
-            initTts();
+            // ensureStarted builds the engine with the progress listener, so later errors recover too.
+            ensureStarted();
             MyApplication.getLogger().log(context, "recreating tts", false);
         } catch (Exception exc) {
             MyApplication.getLogger().logError(context, "failed to recreate tts", true, exc);

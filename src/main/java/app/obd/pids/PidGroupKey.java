@@ -1,5 +1,6 @@
 package app.obd.pids;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -10,7 +11,7 @@ public class PidGroupKey implements Comparable {
     private String pidName;
     private String pidCode;
 
-    private List<String> commands;
+    private List<String> commands = new ArrayList<String>();
 
 
     public PidGroupKey(String pidName, String pidCode) {

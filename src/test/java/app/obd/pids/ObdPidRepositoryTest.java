@@ -8,6 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -76,6 +81,40 @@ public class ObdPidRepositoryTest {
             }
             assertTrue(car + " " + initCodes, initCodes.contains(sessions[index]));
         }
+    }
+
+    @Test
+    public void carWithoutInitCommandsHasAnEmptyInitBatch() {
+        PidGroupKey bare = new PidGroupKey("Car", "ECU");
+        PidRepository.getInstance(context).getReadingsMap().put(bare, new ArrayList<PidReading>());
+        assertTrue(PidRepository.getInstance(context).getCommandsFor(bare.toString()).isEmpty());
+    }
+
+    // A stream that hands out at most three bytes a read, as a file or socket may.
+    private static InputStream shortReads(byte[] data) {
+        return new FilterInputStream(new ByteArrayInputStream(data)) {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 3));
+            }
+        };
+    }
+
+    @Test
+    public void bothCiphersTopUpShortReadsToWholeBlocks() throws Exception {
+        InputStream asset = context.getAssets().open("data.dat");
+        byte[] data = new byte[asset.available()];
+        assertEquals(data.length, asset.read(data));
+        ByteArrayOutputStream whole = new ByteArrayOutputStream(), pieces = new ByteArrayOutputStream();
+        new des.DesCipher().encryptStream(context, new ByteArrayInputStream(data), null, whole);
+        new des.DesCipher().encryptStream(context, shortReads(data), null, pieces);
+        assertTrue(Arrays.equals(whole.toByteArray(), pieces.toByteArray()));
+
+        whole.reset();
+        pieces.reset();
+        new app.core.DesCipher().cryptStream(context, new ByteArrayInputStream(data), whole);
+        new app.core.DesCipher().cryptStream(context, shortReads(data), pieces);
+        assertTrue(Arrays.equals(whole.toByteArray(), pieces.toByteArray()));
     }
 
     @Test

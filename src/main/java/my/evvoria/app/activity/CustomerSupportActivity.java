@@ -53,13 +53,15 @@ public class CustomerSupportActivity extends AppCompatActivity {
      * added after the last line as well.
      */
     private String readFile(File file) throws IOException {
-        BufferedReader br = new BufferedReader(new FileReader(file));
         StringBuilder text = new StringBuilder();
         String line;
 
-        while ((line = br.readLine()) != null) {
-            text.append(line);
-            text.append("\n");
+        // The reader is closed on success and on a read error alike.
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
+            while ((line = br.readLine()) != null) {
+                text.append(line);
+                text.append("\n");
+            }
         }
 
         return text.toString();

@@ -49,8 +49,8 @@ public class MainFragment extends BaseFragment
     }
 
     /**
-     * A reading the car does not answer keeps the value of its last run (SensorReading.run); a
-     * value that cannot be read is logged and skipped.
+     * Only readings that ran come here (MainActivity.handleObdState), so a reading the car does
+     * not answer keeps the line of its last run; a value that cannot be read is logged and skipped.
      */
     public void showReading(String code, ObdCommand command)
     {

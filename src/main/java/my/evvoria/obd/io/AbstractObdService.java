@@ -51,6 +51,8 @@ public abstract class AbstractObdService extends Service {
     private boolean regenerating;
     private long lastNotifyTime;
     private ExecutorService executor;
+    // One tone generator for the service's life, released in onDestroy.
+    private ToneGenerator beeper;
 
     // Отбрасывает дробную часть значения и добавляет знак процента.
     private String trimAfterComma(String percent) {
@@ -126,10 +128,9 @@ public abstract class AbstractObdService extends Service {
                         }
 
                         if (!regenerating && settings.isDpfRegenerationSound()) {
-                            ToneGenerator beeper;
                             try {
                                 // создаем генератор тона
-                                beeper = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+                                if (beeper == null) beeper = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
 
                                 // генерируем бип-сигнал длительностью 1000 мс
                                 beeper.startTone(ToneGenerator.TONE_PROP_BEEP2, 1000);
@@ -293,6 +294,8 @@ public abstract class AbstractObdService extends Service {
             if (ttsEngine != null) {
                 ttsEngine.shutdownTts();
             }
+            if (beeper != null)
+                beeper.release();
             if (workerThread != null)
                 workerThread.interrupt();
             workerThread = null;

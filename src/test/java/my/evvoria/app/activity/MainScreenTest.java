@@ -84,12 +84,13 @@ public class MainScreenTest {
     @Test
     public void connectShowsSootLoadReadingsAndRecordThenTheErrorWithoutAdapter() throws Exception {
         // Answers of the default car's data rows: odometer, soot load 67 %, odometer at the last
-        // regeneration, regeneration progress 0, DPF inlet temperature.
+        // regeneration, regeneration progress 0, DPF inlet temperature, oil degradation.
         table.put("222001", "62 20 01 04 D2 A1");
         table.put("2218E6", "62 18 E6 1A 2C");
         table.put("22380A", "62 38 0A 04 C5 E2");
         table.put("22380B", "62 38 0B 00");
         table.put("2218DE", "62 18 DE 4C 2C");
+        table.put("2218E4", "62 18 E4 2E 14");
         AppSettings settings = PreferenceStore.getInstance(app).getSettings();
         settings.setWifiAddress("127.0.0.1");
         settings.setWifiPort(stub.startTcp());

@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -143,6 +144,17 @@ public class ObdServicesTest {
         assertEquals("2218E4", received.get(INIT.size()));
         assertFalse(received.contains("3E00"));
         assertEquals(app.getString(R.string.main_status_connected), text(R.id.obdStatusTextView));
+    }
+
+    @Test
+    public void readingTheAdapterCannotAnswerShowsNoValue() throws Exception {
+        table.remove("2218E6");
+        settings.setWifiAddress("127.0.0.1");
+        settings.setWifiPort(stub.startTcp());
+        connect(ObdWiFiGatewayService.class);
+        // Asked again: the first round, and what it showed, is done.
+        await(() -> Collections.frequency(stub.received(), "2218E6") > 1);
+        assertEquals("-", text(R.id.sootLevelTextView));
     }
 
     @Test
