@@ -1,4 +1,4 @@
-package g2;
+package checkbox;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -15,7 +15,7 @@ import com.google.android.material.resources.MaterialResources;
 
 import app.ui.theme.ThemeOverlayHelper;
 
-public class a_2 extends AppCompatCheckBox {
+public class MaterialCheckBox extends AppCompatCheckBox {
 
     private static final int defStyleRes = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
     /**
@@ -33,7 +33,7 @@ public class a_2 extends AppCompatCheckBox {
     private ColorStateList tintList;
     private boolean useMaterialThemeColors;
 
-    public a_2(Context context, AttributeSet attrs) {
+    public MaterialCheckBox(Context context, AttributeSet attrs) {
         this(context, attrs, R.attr.checkboxStyle);
     }
 
@@ -72,7 +72,7 @@ public class a_2 extends AppCompatCheckBox {
         CompoundButtonCompat.setButtonTintList(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
     }
 
-    public a_2(
+    public MaterialCheckBox(
             Context context,
             AttributeSet attrs,
             int defStyleAttr) {

@@ -1,4 +1,4 @@
-package g2;
+package checkbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -22,7 +22,7 @@ public class LibCheckBoxTest {
     @Test
     public void inflatedCheckBoxTakesThemeTintOnceAttached() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        a_2 box = (a_2) activity.getLayoutInflater()
+        MaterialCheckBox box = (MaterialCheckBox) activity.getLayoutInflater()
                 .inflate(com.kapron.ap.evvoria.R.layout.lib_check_box, null);
         assertNull(CompoundButtonCompat.getButtonTintList(box));
 
