@@ -36,10 +36,10 @@ public abstract class SensorReading extends ObdCommand {
         if (pendingText != null) {
             rawData = pendingText;
         }
-        ArrayList cs = super.getBuffer();
+        ArrayList buffer = super.getBuffer();
         try {
             // Strip the echoed command from the response and parse it again
-            if (rawData != null && cs != null && !cs.isEmpty()) {
+            if (rawData != null && buffer != null && !buffer.isEmpty()) {
                 // A reply that begins with the echoed command is cut past it and parsed again.
                 if (!closed && rawData.startsWith(command)) {
                     rawData = rawData.substring(command.length());
@@ -48,7 +48,7 @@ public abstract class SensorReading extends ObdCommand {
             }
         } catch (Exception ignored) {}
 
-        return cs;
+        return buffer;
     }
 
     @Override

@@ -35,7 +35,7 @@ public class AppLog {
 
     public static void error(String message, Throwable t) {
         Log.e(TAG, message, t);
-        DframeLogger.getInstance().append2(message, t, false);
+        DframeLogger.getInstance().appendEntry(message, t, false);
     }
 
     public void logError(Context context, String message, boolean report, Throwable t) {

@@ -55,7 +55,7 @@ public class DframeLogger {
         } catch (Exception ignored) {}
     }
 
-    public synchronized void append2(String message, Throwable t, boolean ok) {
+    public synchronized void appendEntry(String message, Throwable t, boolean ok) {
         try {
             if (errorLog.length() > 50000) {
                 errorLog = new StringBuilder();
@@ -76,7 +76,7 @@ public class DframeLogger {
     }
 
     public synchronized void appendMessage(String message, boolean ok) {
-        append2(message, null, ok);
+        appendEntry(message, null, ok);
     }
 
     public String stackTraceOf(Throwable t) {

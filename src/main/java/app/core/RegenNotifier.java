@@ -142,7 +142,7 @@ public class RegenNotifier {
         return result;
     }
 
-    public void persistStatus(StatusRecord carLog) {
+    public void deleteStatus(StatusRecord carLog) {
         store.deleteRow((StatusRecord.Id) carLog.getId());
     }
 

@@ -126,21 +126,21 @@ abstract public class BaseDao {
 	 */
 	public List findAll(){
 		Cursor cursor = null;
-		List cars=null;
+		List entities=null;
 		try {
 			cursor = database.getDatabase()
 					.rawQuery(selectAllQuery, null);
-			cars = new ArrayList(cursor.getCount());
+			entities = new ArrayList(cursor.getCount());
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				Identified car = mapCursor(cursor, null);
-				cars.add(car);
+				Identified entity = mapCursor(cursor, null);
+				entities.add(entity);
 				cursor.moveToNext();
 			}
 		} finally {
 			closeCursor(cursor);
 		}
-		return cars;
+		return entities;
 	}
 
 	/**
@@ -148,34 +148,34 @@ abstract public class BaseDao {
 	 * give max 7 and two rows.
 	 */
 	public List findByColumn(String column) {
-		Long id = findIdByColumn(column);
-		if (id == null)
+		Long max = findMaxOfColumn(column);
+		if (max == null)
 			return Collections.emptyList();
 
 		String query = new QueryBuilder().selectAll().from().table(schema.getTableName()).where()
 				.condition(column, "=", "?").build();
 		
 		Cursor cursor = null;
-		List cars =null;
+		List entities =null;
 		try {
 			cursor = database.getDatabase()
-					.rawQuery(query, new String[] { String.valueOf(id) });
-			cars = new ArrayList(cursor.getCount());
+					.rawQuery(query, new String[] { String.valueOf(max) });
+			entities = new ArrayList(cursor.getCount());
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
 
-				Identified car = mapCursor(cursor, null);
-				cars.add(car);
+				Identified entity = mapCursor(cursor, null);
+				entities.add(entity);
 
 				cursor.moveToNext();
 			}
 		} finally {
 			closeCursor(cursor);
 		}
-		return cars;
+		return entities;
 	}
 
-	public Long findIdByColumn(String column) {
+	public Long findMaxOfColumn(String column) {
 		String query = new QueryBuilder()
 				.selectMax(column).from().table(schema.getTableName()).build();
 		Cursor cursor = null;

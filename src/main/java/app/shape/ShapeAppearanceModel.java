@@ -78,36 +78,33 @@ public class ShapeAppearanceModel {
 
     //region builderFromStyle view各种样式
 
-    public static Builder builderFromStyle(Context context, int defStyleAttr, int defStyleRes) {
+    public static Builder builderFromStyle(Context context, int shapeAppearanceResId, int shapeAppearanceOverlayResId) {
         // Reads a shape appearance style directly, with a fallback corner size of 0 for any corner
         // the style leaves unset.
-        return builderFromStyleWithCornerSize(context, defStyleAttr, defStyleRes, 0);
+        return builderFromStyleWithCornerSize(context, shapeAppearanceResId, shapeAppearanceOverlayResId, 0);
+    }
+
+    private static Builder builderFromStyleWithCornerSize(Context context, int shapeAppearanceResId, int shapeAppearanceOverlayResId, int defaultCornerSize) {
+        return builderFromStyleAndMapper(context, shapeAppearanceResId, shapeAppearanceOverlayResId, new AbsoluteCornerSize((float) defaultCornerSize));
     }
 
     /**
-     * The last int is used as an absolute corner size, not as a style resource id.
+     * shapeAppearanceResId is the base shape appearance style and shapeAppearanceOverlayResId is an
+     * overlay on it; either may be 0.
      */
-    private static Builder builderFromStyleWithCornerSize(Context context, int defStyleAttr, int defStyleRes, int defaultStyleRes) {
-        return builderFromStyleAndMapper(context, defStyleAttr, defStyleRes, new AbsoluteCornerSize((float) defaultStyleRes));
-    }
-
-    /**
-     * defStyleAttr is the base shape appearance style and defStyleRes is an overlay on it; either
-     * may be 0.
-     */
-    private static Builder builderFromStyleAndMapper(Context context, int defStyleAttr, int defStyleRes, CornerSize defaultCornerSize) {
+    private static Builder builderFromStyleAndMapper(Context context, int shapeAppearanceResId, int shapeAppearanceOverlayResId, CornerSize defaultCornerSize) {
 
         // With an overlay, the base style becomes the theme and values are read from the overlay,
         // so attributes the overlay leaves unset are looked up in the base style. Without an
         // overlay, the base style is read directly.
-        if (defStyleRes != 0) {
-            context = new ContextThemeWrapper(context, defStyleAttr);
-            defStyleAttr = defStyleRes;
+        if (shapeAppearanceOverlayResId != 0) {
+            context = new ContextThemeWrapper(context, shapeAppearanceResId);
+            shapeAppearanceResId = shapeAppearanceOverlayResId;
         }
 
         // Every attribute below is read from this one array. It stays open until the last read and
         // is recycled in finally, even if a read throws.
-        TypedArray a = context.obtainStyledAttributes(defStyleAttr, ShapeAppearanceAttrs.SHAPE_APPEARANCE);
+        TypedArray a = context.obtainStyledAttributes(shapeAppearanceResId, ShapeAppearanceAttrs.SHAPE_APPEARANCE);
         try {
             // Corner family falls back per corner: a corner-specific value wins, else the shared
             // value, else 0.

@@ -25,11 +25,11 @@ public final class EmojiEditTextHelper {
 
     private static class EnabledEditHelper extends EditHelperInternal {
         private final EditText editText;
-        private final DframeUploader textWatcher;
+        private final EmojiTextWatcher textWatcher;
 
         EnabledEditHelper(EditText editText, boolean replaceAll) {
             this.editText = editText;
-            this.textWatcher = new DframeUploader(editText, replaceAll);
+            this.textWatcher = new EmojiTextWatcher(editText, replaceAll);
             // The watcher stays registered on the view, and nothing here removes it. setEnabled
             // toggles the watcher instead of detaching it.
             editText.addTextChangedListener(textWatcher);

@@ -212,7 +212,7 @@ public final class EmojiTextViewHelper {
 
         abstract void setTransformationEnabled(final boolean enabled);
 
-        abstract void setEnabled(final boolean b);
+        abstract void setEnabled(final boolean enabled);
     }
     public InputFilter[] getFilters(@NonNull InputFilter[] filters) {
         return helper.getFilters(filters);

@@ -39,7 +39,7 @@ public class StoreRegenNotifierTest {
         field.setAccessible(true);
         field.set(null, null);
         app = RuntimeEnvironment.getApplication();
-        notifier = MyApplication.getDiagnostics();
+        notifier = MyApplication.getRegenNotifier();
     }
 
     private static ObdCommand reading(final String value) {
@@ -98,7 +98,7 @@ public class StoreRegenNotifierTest {
                 + " " + record.getTemperature() + " " + record.getStatus());
         assertTrue(Math.abs(System.currentTimeMillis() - record.getDate()) < 60000L);
 
-        restarted.persistStatus(record);
+        restarted.deleteStatus(record);
         assertTrue(notifier.getHistory().isEmpty());
     }
 

@@ -184,7 +184,7 @@ public class PidRepository {
 
             // Lines: "C" starts a group, "R" adds a reading to it, "i" sets its commands.
             List<PidReading> readings = new LinkedList<PidReading>();
-            PidGroupKey pidName = null;
+            PidGroupKey groupKey = null;
             String line;
             // The three prefixes differ, so each line takes at most one branch.
             while((line = is.readLine()) != null ) {
@@ -192,11 +192,11 @@ public class PidRepository {
                     // The text after the first ':' is split on ';' into name and code; "C:A;B"
                     // gives name A and code B.
                     String[] parts = line.split(":")[1].split(";");
-                    pidName = new PidGroupKey(parts[0], parts[1]);
+                    groupKey = new PidGroupKey(parts[0], parts[1]);
                     readings = new LinkedList<PidReading>();
                     // The list is stored before it is filled, so the R lines that follow land in
                     // the mapped list.
-                    readingsByGroup.put(pidName, readings);
+                    readingsByGroup.put(groupKey, readings);
                 }
 
                 if (line.startsWith("R")) {
@@ -220,7 +220,7 @@ public class PidRepository {
                     String[] commands = line.split(":")[1].split(";");
                     List<String> commandList = new ArrayList<>(commands.length);
                     commandList.addAll(Arrays.asList(commands));
-                    pidName.setCommands(commandList);
+                    groupKey.setCommands(commandList);
                 }
             }
         } catch (Exception e) {

@@ -38,9 +38,9 @@ public abstract class ThemeOverlayHelper {
         Context result = baseContext;
         if (styleResId != 0 && needsWrapping) {
             Context themedResult = new ContextThemeWrapper(baseContext, styleResId);
-            int styleResId2 = resolveOverlayStyle(baseContext, set);
-            if (styleResId2 != 0) {
-                themedResult.getTheme().applyStyle(styleResId2, true);
+            int themeResId = resolveOverlayStyle(baseContext, set);
+            if (themeResId != 0) {
+                themedResult.getTheme().applyStyle(themeResId, true);
             }
             result = themedResult;
         }

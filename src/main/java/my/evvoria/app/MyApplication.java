@@ -13,13 +13,13 @@ import tracking.EventTracker;
 import tracking.LicenseManager;
 
 /**
- * Process-wide services are created in onCreate. Until then, getProfiles, getDiagnostics and
- * getLicense return null.
+ * Process-wide services are created in onCreate. Until then, getConnectionHolder,
+ * getRegenNotifier and getLicense return null.
  */
 public class MyApplication extends Application {
 
-    private static ObdConnectionHolder profiles;
-    private static RegenNotifier diagnostics;
+    private static ObdConnectionHolder connectionHolder;
+    private static RegenNotifier regenNotifier;
     private static LicenseManager license;
     private static AppRater rater;
     private static EventTracker reporter;
@@ -33,8 +33,8 @@ public class MyApplication extends Application {
         return rater;
     }
 
-    public static RegenNotifier getDiagnostics() {
-        return diagnostics;
+    public static RegenNotifier getRegenNotifier() {
+        return regenNotifier;
     }
 
     /**
@@ -48,8 +48,8 @@ public class MyApplication extends Application {
         return logger;
     }
 
-    public static ObdConnectionHolder getProfiles() {
-        return profiles;
+    public static ObdConnectionHolder getConnectionHolder() {
+        return connectionHolder;
     }
 
     public static LicenseManager getLicense() {
@@ -83,8 +83,8 @@ public class MyApplication extends Application {
         reporter = new EventTracker(logger);
         license = new LicenseManager();
         dataRecorder = new StatusRecordDao(dbProvider, dbHelper.getSchema());
-        diagnostics = new RegenNotifier(dataRecorder);
-        profiles = new ObdConnectionHolder();
+        regenNotifier = new RegenNotifier(dataRecorder);
+        connectionHolder = new ObdConnectionHolder();
     }
 
 }

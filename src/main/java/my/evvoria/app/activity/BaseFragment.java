@@ -55,23 +55,22 @@ public abstract class BaseFragment extends Fragment
     }
 
     /**
-     * The two ints are used as slice values, not colors. The first slice is opaque white and the
-     * second is white at alpha 100 of 255. Clearing first stops repeated calls from stacking
-     * slices.
+     * The value slice is opaque white and the remainder slice is white at alpha 100 of 255.
+     * Clearing first stops repeated calls from stacking slices.
      */
-    protected void setupPieGraph(PieGraph graph, int valueColor, int totalColor)
+    protected void setupPieGraph(PieGraph graph, int value, int remainder)
     {
         graph.clearSlices();
 
-        PieSlice slice = new PieSlice();
-        slice.setColor(Color.parseColor("#FFFFFF"));
-        slice.setValue(valueColor);
-        graph.addSlice(slice);
+        PieSlice valueSlice = new PieSlice();
+        valueSlice.setColor(Color.parseColor("#FFFFFF"));
+        valueSlice.setValue(value);
+        graph.addSlice(valueSlice);
 
-        PieSlice slice2 = new PieSlice();
-        slice2.setColor(Color.argb(100, 250, 250, 250));
-        slice2.setValue(totalColor);
-        graph.addSlice(slice2);
+        PieSlice remainderSlice = new PieSlice();
+        remainderSlice.setColor(Color.argb(100, 250, 250, 250));
+        remainderSlice.setValue(remainder);
+        graph.addSlice(remainderSlice);
     }
 
     protected void setTextViewColor(View root, int id, int color)

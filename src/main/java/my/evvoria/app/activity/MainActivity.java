@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
         public void onServiceConnected(ComponentName name, IBinder binder) {
             service = ((AbstractObdService.LocalBinder) binder).getService();
             service.attachContext(MainActivity.this);
-            MyApplication.getProfiles().setConnection(service);
+            MyApplication.getConnectionHolder().setConnection(service);
             try {
                 service.startConnection();
             } catch (IOException e) {
@@ -85,8 +85,8 @@ public class MainActivity extends AppCompatActivity {
         service = null;
         serviceIntent = null;
         lastJob = null;
-        MyApplication.getProfiles().setConnection(null);
-        MyApplication.getProfiles().setConnected(false);
+        MyApplication.getConnectionHolder().setConnection(null);
+        MyApplication.getConnectionHolder().setConnected(false);
         fragment.setConnectionStatus(getString(R.string.main_status_disconnected));
         ((Button) findViewById(R.id.connectButton)).setText(R.string.main_connect);
     }
@@ -117,16 +117,16 @@ public class MainActivity extends AppCompatActivity {
             if (service == null) {
                 return;
             }
-            ObdConnectionHolder profiles = MyApplication.getProfiles();
+            ObdConnectionHolder connectionHolder = MyApplication.getConnectionHolder();
             boolean ran = job.getState() == ObdCommandJob.JobState.RUNNING;
             String code = job.getCommand().getCode();
             // The first command that ran on the adapter shows the connection works.
-            if (ran && !profiles.isConnected()) {
-                profiles.setConnected(true);
+            if (ran && !connectionHolder.isConnected()) {
+                connectionHolder.setConnected(true);
                 fragment.setConnectionStatus(getString(R.string.main_status_connected));
             }
             if (ran && job.getCommand() instanceof SensorReading) {
-                MyApplication.getDiagnostics().applyReading(this, code, job.getCommand());
+                MyApplication.getRegenNotifier().applyReading(this, code, job.getCommand());
                 fragment.showReading(code, job.getCommand());
             }
             // The first round waits for the command that ends the services' init batch.
@@ -134,9 +134,9 @@ public class MainActivity extends AppCompatActivity {
             if (service.isRunning() && service.isQueueEmpty() && (lastJob == null ? initDone : job == lastJob)) {
                 if (lastJob != null) {
                     // Read before refreshStatus, which starts the next round's status afresh.
-                    RegenNotifier diagnostics = MyApplication.getDiagnostics();
-                    fragment.showElapsed(diagnostics.elapsedSinceBaseline());
-                    if (diagnostics.refreshStatus(this)) {
+                    RegenNotifier regenNotifier = MyApplication.getRegenNotifier();
+                    fragment.showElapsed(regenNotifier.elapsedSinceBaseline());
+                    if (regenNotifier.refreshStatus(this)) {
                         fragment.showHistory();
                     }
                 }

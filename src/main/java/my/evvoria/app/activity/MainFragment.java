@@ -86,7 +86,7 @@ public class MainFragment extends BaseFragment
     public void showHistory()
     {
         StringBuilder text = new StringBuilder(getString(R.string.main_history));
-        for(Object item : MyApplication.getDiagnostics().getHistory()) {
+        for(Object item : MyApplication.getRegenNotifier().getHistory()) {
             StatusRecord record = (StatusRecord)item;
             text.append("\n").append(DateFormat.getDateTimeInstance().format(new Date(record.getDate())))
                     .append("  ").append(record.getClog()).append(" %  ")

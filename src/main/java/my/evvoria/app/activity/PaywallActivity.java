@@ -271,17 +271,17 @@ public class PaywallActivity extends AppCompatActivity
                         if (productIds != null) {
                             productIds.add(pricingPhase.b());
                         }
-                        final TextView offoff = findViewById(R.id.specialOfferOffText);
+                        final TextView specialOfferText = findViewById(R.id.specialOfferOffText);
                         // yearly price in micros spread over 12 months
                         String sum = String.format("%.2f", pricingPhase.c() / 12000000f);
                         // For example, 59990000 / 12000000 = 4.999, which is formatted as "5.00".
                         // The format follows the default locale, so the decimal separator may be a
                         // comma.
                         if (price_month > 0) {
-                            offoff.setVisibility(View.VISIBLE);
-                            offoff.setText(sum + " " + pricingPhase.d() + " / " + getString(R.string.calendar_month));
+                            specialOfferText.setVisibility(View.VISIBLE);
+                            specialOfferText.setText(sum + " " + pricingPhase.d() + " / " + getString(R.string.calendar_month));
                         } else {
-                            offoff.setVisibility(View.GONE);
+                            specialOfferText.setVisibility(View.GONE);
                         }
                     }
                 }

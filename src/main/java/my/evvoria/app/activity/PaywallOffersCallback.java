@@ -57,8 +57,8 @@ class PaywallOffersCallback implements BillingManager.PurchaseListener
         {
             // Both queries use the same connection. Each result posts its own UI task, so either
             // offer type may appear first.
-            activity.billingHelper.queryInAppOffers(activity.getApplicationContext(), PaywallActivity.PRODUCT_ONE_TIME, (unused) -> saveLifetimeOffers(unused));
-            activity.billingHelper.querySubscriptionOffers(activity.getApplicationContext(), PaywallActivity.PRODUCT_SUBSCRIPTION, (unused) -> saveSubscriptionOffers(unused));
+            activity.billingHelper.queryInAppOffers(activity.getApplicationContext(), PaywallActivity.PRODUCT_ONE_TIME, (products) -> saveLifetimeOffers(products));
+            activity.billingHelper.querySubscriptionOffers(activity.getApplicationContext(), PaywallActivity.PRODUCT_SUBSCRIPTION, (products) -> saveSubscriptionOffers(products));
         }catch(Exception ex){
             MyApplication.getLogger().logError(activity.getApplicationContext(),"schedule offers", true, ex);
         }

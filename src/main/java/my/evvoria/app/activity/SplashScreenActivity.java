@@ -47,7 +47,7 @@ public class SplashScreenActivity extends Activity {
         billing = new BillingManager(MyApplication.getLicense());
         final BillingManager.PurchaseListener purchaseUpdateListener = new BillingManager.PurchaseListener() {
             @Override
-            public void onFailure(String error, String sku, int responseCode) {
+            public void onFailure(String error, String errorLog, int responseCode) {
                 MyApplication.getLogger().logMessage(getApplicationContext(), "billInit:" + responseCode, true);
                 launchMainActivity();
             }

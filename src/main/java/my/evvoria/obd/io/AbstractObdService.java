@@ -222,7 +222,7 @@ public abstract class AbstractObdService extends Service {
     public abstract void startConnection() throws IOException;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return binder;
     }
 

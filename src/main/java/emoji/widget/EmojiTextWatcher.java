@@ -12,12 +12,12 @@ import androidx.emoji2.text.EmojiCompat;
  * EmojiCompat while enabled, and only once EmojiCompat is configured and loaded. With replaceAll,
  * emoji the font could show are replaced too.
  */
-final class DframeUploader implements TextWatcher {
+final class EmojiTextWatcher implements TextWatcher {
     private final EditText editText;
     private final int replaceStrategy;
     private boolean enabled = true;
 
-    DframeUploader(EditText editText, boolean replaceAll) {
+    EmojiTextWatcher(EditText editText, boolean replaceAll) {
         this.editText = editText;
         this.replaceStrategy = replaceAll ? EmojiCompat.REPLACE_STRATEGY_ALL
                 : EmojiCompat.REPLACE_STRATEGY_DEFAULT;
