@@ -9,7 +9,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 public class BluetoothPermissionHelper {
-    private static final int REQUEST_BLUETOOTH_CONNECT = 881;
+    public static final int REQUEST_BLUETOOTH_CONNECT = 881;
 
     /**
      * From Android 12 (API 31) bonded devices and their names need BLUETOOTH_CONNECT. When it is

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -137,7 +138,7 @@ public class DframeLogger {
                 }
             });
             for (File f : files) {
-                if (f.lastModified() < System.currentTimeMillis() - 86400000L) {
+                if (f.lastModified() < System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS) {
                     f.delete();
                 }
             }

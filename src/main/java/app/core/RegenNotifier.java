@@ -73,7 +73,7 @@ public class RegenNotifier {
         builder.setContentTitle(context.getString(R.string.notification_dpf_regeneration))
                 .setContentText(TimeFormat.formatTime(System.currentTimeMillis()))
                 .setSmallIcon(R.drawable.ic_obd_service)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setAutoCancel(true);
         return builder.build();
     }
@@ -173,7 +173,7 @@ public class RegenNotifier {
                 .setContentTitle(context.getString(R.string.notification_dpf_regeneration))
                 .setContentText(TimeFormat.formatTime(System.currentTimeMillis()))
                 .setSmallIcon(R.drawable.ic_obd_service)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setAutoCancel(true);
         return builder.build();
     }

@@ -59,7 +59,7 @@ public class SettingsActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // When the activity started with request code 881 returns, the Bluetooth permission check
         // runs again, so a grant made there applies without reopening the screen.
-        if(requestCode == 881) {
+        if(requestCode == BluetoothPermissionHelper.REQUEST_BLUETOOTH_CONNECT) {
             BluetoothPermissionHelper.ensureBluetoothPermission(this);
         }
     }

@@ -130,7 +130,7 @@ public abstract class AbstractObdService extends Service {
                         if (!regenerating && settings.isDpfRegenerationSound()) {
                             try {
                                 // создаем генератор тона
-                                if (beeper == null) beeper = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+                                if (beeper == null) beeper = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
 
                                 // генерируем бип-сигнал длительностью 1000 мс
                                 beeper.startTone(ToneGenerator.TONE_PROP_BEEP2, 1000);
