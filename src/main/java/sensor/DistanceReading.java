@@ -34,7 +34,7 @@ public class DistanceReading extends SensorReading {
      * For example 100 km gives about 62.14.
      */
     public float getMiles() {
-        return (float) ((double) raw * 0.621371192);
+        return (float) (raw * 0.621371192);
     }
 
     public String getUnit() {

@@ -27,7 +27,7 @@ public class HumidityReading extends SensorReading {
     protected void performCalculations() {
         // Scales 16 bits to 0..100: 0x80,0x00 gives 32768, which is 50%; 0xFF,0xFF gives about
         // 99.998.
-        value = ((float) ((Integer) this.getBuffer().get(getOffset()) * 256.0f + (Integer) this.getBuffer()
+        value = (((Integer) this.getBuffer().get(getOffset()) * 256.0f + (Integer) this.getBuffer()
                 .get(getOffset() + 1)) * 100.0f) / 65536.0f;
     }
 

@@ -20,7 +20,7 @@ public class LongDistanceReading extends SensorReading {
     public static String formatDistance(int distance, boolean imperial) {
         String unit = imperial ? "m" : "km";
         return String.format("%.1f%s",
-                imperial ? (float) ((double) distance * 0.0621371192) : distance / 10.0f, unit);
+                imperial ? (float) (distance * 0.0621371192) : distance / 10.0f, unit);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class LongDistanceReading extends SensorReading {
     }
 
     public float getMiles() {
-        return (float) ((double) raw * 0.0621371192);
+        return (float) (raw * 0.0621371192);
     }
 
     public String getUnit() {

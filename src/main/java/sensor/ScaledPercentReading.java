@@ -47,10 +47,10 @@ public class ScaledPercentReading extends SensorReading {
         // Otherwise 0x80,0x00 gives 500, i.e. tenths.
         if (getBuffer().size() > getOffset() + 1) {
             if (hundredthsScale) {
-                value = (float) ((Integer) this.getBuffer().get(getOffset()) * 256.0f + (Integer) this
+                value = ((Integer) this.getBuffer().get(getOffset()) * 256.0f + (Integer) this
                         .getBuffer().get(getOffset() + 1)) / 100.0f;
             } else {
-                value = ((float) ((Integer) this.getBuffer().get(getOffset()) * 256.0f + (Integer) this
+                value = (((Integer) this.getBuffer().get(getOffset()) * 256.0f + (Integer) this
                         .getBuffer().get(getOffset() + 1)) * 1000.0f) / 65536.0f;
             }
         } else {

@@ -31,11 +31,11 @@ public class TemperatureReading extends SensorReading {
         // Both modes need two bytes after the offset, high byte first.
         if (highResolution) {
             // Tenths of a degree: 0x03,0xE8 gives 1000, which is 100.0.
-            value = (float) ((Integer) this.getBuffer().get(getOffset()) * 256.0f + (Integer) this.getBuffer()
+            value = ((Integer) this.getBuffer().get(getOffset()) * 256.0f + (Integer) this.getBuffer()
                     .get(getOffset() + 1)) / 10.0f;
         } else {
             // Raw 3000 gives (6000 - 4000) / 100 = 20.0.
-            value = ((float) ((Integer) this.getBuffer().get(getOffset()) * 256 + (Integer) this.getBuffer()
+            value = (((Integer) this.getBuffer().get(getOffset()) * 256 + (Integer) this.getBuffer()
                     .get(getOffset() + 1)) * 2.0f - 4000f) / 100.0f;
         }
     }

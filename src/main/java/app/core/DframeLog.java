@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import my.evvoria.app.MyApplication;
 import my.evvoria.obd.io.ObdCommandJob;
 import obd.ObdCommand;
 import sensor.SensorReading;
@@ -33,11 +32,9 @@ public class DframeLog {
             }
             trimEntries();
             String entry = identifier + "=" + command.getRawResult() + "=" + command.getFormattedResult();
-            MyApplication.getLogger();
             AppLog.debug("logcmd " + entry);
             entries.add(entry);
         } catch (Exception e) {
-            MyApplication.getLogger();
             AppLog.error("logcmdf", e);
         }
     }

@@ -122,8 +122,7 @@ public class RegenNotifier {
         if (lastStatus == null) {
             lastStatus = store.getLatest();
         }
-        StatusRecord previousLog = lastStatus;
-        if (previousLog == null || isSignificantChange(carLog, previousLog)) {
+        if (lastStatus == null || isSignificantChange(carLog, lastStatus)) {
             store.save(carLog);
             isNewEvent = true;
         }
@@ -143,7 +142,7 @@ public class RegenNotifier {
     }
 
     public void deleteStatus(StatusRecord carLog) {
-        store.deleteRow((StatusRecord.Id) carLog.getId());
+        store.deleteRow(carLog.getId());
     }
 
     public List getHistory() {

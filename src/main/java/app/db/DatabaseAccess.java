@@ -17,9 +17,8 @@ public class DatabaseAccess {
      * 已有数据库时直接返回，否则打开可写数据库
      */
     public SQLiteDatabase getDatabase() {
-        SQLiteDatabase current = database;
-        if (current != null) {
-            return current;
+        if (database != null) {
+            return database;
         }
         return helper.getWritableDatabase();
     }

@@ -85,7 +85,7 @@ public class ShapeAppearanceModel {
     }
 
     private static Builder builderFromStyleWithCornerSize(Context context, int shapeAppearanceResId, int shapeAppearanceOverlayResId, int defaultCornerSize) {
-        return builderFromStyleAndMapper(context, shapeAppearanceResId, shapeAppearanceOverlayResId, new AbsoluteCornerSize((float) defaultCornerSize));
+        return builderFromStyleAndMapper(context, shapeAppearanceResId, shapeAppearanceOverlayResId, new AbsoluteCornerSize(defaultCornerSize));
     }
 
     /**
@@ -141,7 +141,7 @@ public class ShapeAppearanceModel {
     }
 
     public static Builder builderFromAttributesWithCornerSize(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, int defaultCornerSize) {
-        return builderFromAttributesAndMapper(context, attrs, defStyleAttr, defStyleRes, new AbsoluteCornerSize((float) defaultCornerSize));
+        return builderFromAttributesAndMapper(context, attrs, defStyleAttr, defStyleRes, new AbsoluteCornerSize(defaultCornerSize));
     }
 
     public static Builder builderFromAttributesAndMapper(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, CornerSize defaultCornerSize) {

@@ -34,8 +34,7 @@ public final class EmojiTextViewHelper {
         EnabledTextHelper(TextView textView) {
             this.textView = textView;
             this.enabled = true;
-            final EmojiInputFilter filter = new EmojiInputFilter(textView);
-            this.emojiFilter = filter;
+            this.emojiFilter = new EmojiInputFilter(textView);
         }
 
         /**
@@ -151,8 +150,7 @@ public final class EmojiTextViewHelper {
         }
 
         void updateTransformationMethod() {
-            final TransformationMethod tm = chooseTransformationMethod(textView.getTransformationMethod());
-            textView.setTransformationMethod(tm);
+            textView.setTransformationMethod(chooseTransformationMethod(textView.getTransformationMethod()));
         }
 
         TransformationMethod chooseTransformationMethod(

@@ -71,11 +71,9 @@ public class ShadowDrawer
         // A negative sweep selects interior mode, which reverses the colour order and skips the
         // wedge clip and the bounds growth.
         final boolean drawInterior = sweepAngle < 0f;
-        final Path arcPath = this.arcPath;
 
         // Adjust colors order, depending on whether interior or exterior of arc has
         // to be drawn.
-        int[] radialColors = ShadowDrawer.radialColors;
         if (drawInterior)
         {
             radialColors[0] = Color.TRANSPARENT;
@@ -109,7 +107,6 @@ public class ShadowDrawer
         // so the colour ramp spans the outer size pixels.
         final float radiusRatio = size / radius;
         final float ratioInverse = 1f - radiusRatio;
-        final float[] radialStops = ShadowDrawer.radialStops;
         radialStops[1] = ratioInverse;
         radialStops[2] = ratioInverse + (1f - ratioInverse) / 2f;
 
@@ -120,7 +117,6 @@ public class ShadowDrawer
                                    radialColors,
                                    radialStops,
                                    Shader.TileMode.CLAMP);
-        Paint arcPaint = this.arcPaint;
         arcPaint.setShader(gradient);
 
         canvas.save();
@@ -154,15 +150,13 @@ public class ShadowDrawer
         // changed.
         bounds.offset(0f, -size);
 
-        int[] colors = linearColors;
-        colors[0] = innerColor;
-        colors[1] = middleColor;
-        colors[2] = outerColor;
+        linearColors[0] = innerColor;
+        linearColors[1] = middleColor;
+        linearColors[2] = outerColor;
 
-        Paint rectPaint = this.rectPaint;
         // The gradient runs vertically from innerColor at the top to outerColor at the bottom.
         rectPaint.setShader(new LinearGradient(bounds.left, bounds.top,
-                                               bounds.left, bounds.bottom, colors,
+                                               bounds.left, bounds.bottom, linearColors,
                                                linearStops, Shader.TileMode.CLAMP));
 
         canvas.save();

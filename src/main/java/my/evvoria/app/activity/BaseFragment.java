@@ -28,7 +28,7 @@ public abstract class BaseFragment extends Fragment
         if(root == null)
             return;
 
-        TextView view = (TextView)root.findViewById(id);
+        TextView view = root.findViewById(id);
         if(view != null) {
             view.setText(txt);
         }
@@ -76,7 +76,7 @@ public abstract class BaseFragment extends Fragment
     protected void setTextViewColor(View root, int id, int color)
     {
         // Unlike setTextViewText, root must not be null.
-        TextView view = (TextView)root.findViewById(id);
+        TextView view = root.findViewById(id);
         if(view != null) {
             view.setTextColor(color);
         }

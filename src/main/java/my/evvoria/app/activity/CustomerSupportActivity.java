@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ImageButton;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -24,7 +23,6 @@ import java.io.IOException;
 import app.core.DframeLogger;
 import app.core.PreferenceStore;
 import settings.BluetoothDevice2;
-import tracking.AppLog;
 import tracking.AppRater;
 import tracking.EngagementTracker;
 
@@ -72,7 +70,7 @@ public class CustomerSupportActivity extends AppCompatActivity {
             DframeLogger.getInstance().publish(this);
             PreferenceStore store = PreferenceStore.getInstance(this);
             BluetoothDevice2 device = store.getSettings().getDevice();
-            CheckBox cb = ((CheckBox) findViewById(R.id.attachDiagnosticsCheckbox));
+            CheckBox cb = findViewById(R.id.attachDiagnosticsCheckbox);
             boolean attachDiagnostics = cb.isChecked();
             // The subject carries the license flag P or D, the device model and the last Bluetooth
             // device name, which is empty when there is none.
@@ -138,15 +136,14 @@ public class CustomerSupportActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_support);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeAsUpIndicator(R.drawable.ic_launcher_3);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        AppLog reporter = MyApplication.getLogger();
         try {
-            ((ImageButton) findViewById(R.id.supportContactButton)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.supportContactButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     sendSupportEmail();
@@ -181,7 +178,7 @@ public class CustomerSupportActivity extends AppCompatActivity {
                 setTitle(R.string.app_name_pro);
             }
         } catch (Exception exc) {
-            reporter.logError(this, "customer support on create", true, exc);
+            MyApplication.getLogger().logError(this, "customer support on create", true, exc);
         }
     }
 

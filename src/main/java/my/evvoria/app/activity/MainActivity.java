@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.kapron.ap.evvoria.R;
 
@@ -151,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         fragment = (MainFragment) getSupportFragmentManager().findFragmentById(R.id.mainFragment);
 
         findViewById(R.id.connectButton).setOnClickListener(new View.OnClickListener() {

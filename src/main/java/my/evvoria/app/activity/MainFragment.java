@@ -18,7 +18,6 @@ import model.StatusRecord;
 import obd.ObdCommand;
 
 import my.evvoria.app.MyApplication;
-import my.evvoria.app.components.PieGraph;
 
 /**
  * The main screen's panel: connection status, the soot load ring, the regeneration state, the
@@ -58,7 +57,7 @@ public class MainFragment extends BaseFragment
             if(PidCatalog.PID_CODE_6.equals(code)) {
                 int level = (int)Math.round(Double.parseDouble(command.getCalculatedResult()));
                 // A load above 100 % fills the ring.
-                setupPieGraph((PieGraph)rootView.findViewById(R.id.sootPieGraph), level, Math.max(0, 100 - level));
+                setupPieGraph(rootView.findViewById(R.id.sootPieGraph), level, Math.max(0, 100 - level));
                 setTextViewText(rootView, R.id.sootLevelTextView, level + " %");
             } else if(PidCatalog.PID_CODE_10.equals(code)) {
                 // The same rule as RegenNotifier's alert: a rounded progress above 0 is a regeneration.

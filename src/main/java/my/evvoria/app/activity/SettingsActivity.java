@@ -112,13 +112,13 @@ public class SettingsActivity extends AppCompatActivity {
 
                     TableRow row = (TableRow) inflater.inflate(R.layout.config_device_row, table, false);
 
-                    TextView label = (TextView) row.findViewById(R.id.deviceName);
+                    TextView label = row.findViewById(R.id.deviceName);
                     label.setText(device.getName());
 
-                    label = (TextView) row.findViewById(R.id.deviceKey);
+                    label = row.findViewById(R.id.deviceKey);
                     label.setText(device.getAddress());
 
-                    final RadioButton deviceButton = (RadioButton) row.findViewById(R.id.deviceSelectCheckbox);
+                    final RadioButton deviceButton = row.findViewById(R.id.deviceSelectCheckbox);
                     // Rows are matched to the saved device by address, not by name.
                     deviceButton.setChecked(device.getAddress().equals(selectedDeviceAddress));
 
@@ -187,7 +187,7 @@ public class SettingsActivity extends AppCompatActivity {
         final AppSettings settings = PreferenceStore.getInstance(this).getSettings();
         final boolean isPro = MyApplication.getLicense().isPro();
 
-        final RadioButton interfaceTypeBluetooth = (RadioButton)findViewById(R.id.configInterfaceTypeBluetooth);
+        final RadioButton interfaceTypeBluetooth = findViewById(R.id.configInterfaceTypeBluetooth);
         ((CheckBox)findViewById(R.id.configUnitsImperial)).setChecked(settings.isImperial());
         ((CheckBox)findViewById(R.id.configAutoConnect)).setChecked(settings.isAutoConnect());
         ((CheckBox)findViewById(R.id.configDpfRegenerationSound)).setChecked(settings.isDpfRegenerationSound());
@@ -209,7 +209,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        RadioButton interfaceTypeWiFi = (RadioButton)findViewById(R.id.configInterfaceTypeWiFi);
+        RadioButton interfaceTypeWiFi = findViewById(R.id.configInterfaceTypeWiFi);
         interfaceTypeWiFi.setChecked(settings.isWifiInterface());
         interfaceTypeWiFi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -226,7 +226,7 @@ public class SettingsActivity extends AppCompatActivity {
         ((EditText)findViewById(R.id.wifiSettingsPort)).setText(String.valueOf(settings.getWifiPort()));
 
 
-        final CheckBox voiceBox = (CheckBox)findViewById(R.id.configDpfRegenerationVoice);
+        final CheckBox voiceBox = findViewById(R.id.configDpfRegenerationVoice);
         // Voice options show as off for non-pro users even if stored as on. saveSettings reads
         // these boxes, so the next pause stores them as off.
         voiceBox.setChecked(settings.isDpfRegenerationVoice() && isPro);
@@ -243,7 +243,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        final CheckBox progressVoiceBox = (CheckBox)findViewById(R.id.configDpfRegenerationProgressVoice);
+        final CheckBox progressVoiceBox = findViewById(R.id.configDpfRegenerationProgressVoice);
         progressVoiceBox.setChecked(settings.isDpfRegenerationProgressVoice() && isPro);
         progressVoiceBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -258,7 +258,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         setupCarSpinner();
 
-        TableLayout devicesTable = (TableLayout) findViewById(R.id.devicesTable);
+        TableLayout devicesTable = findViewById(R.id.devicesTable);
         populateDeviceTable(getLayoutInflater(), devicesTable, settings);
 
         View notificationLabel = findViewById(R.id.configShowNotificationLabel);
@@ -296,7 +296,7 @@ public class SettingsActivity extends AppCompatActivity {
     private void saveSettings()
     {
         try {
-            final EditText wifiAddress = (EditText)findViewById(R.id.wifiSettingsAddress);
+            final EditText wifiAddress = findViewById(R.id.wifiSettingsAddress);
 
             final AppSettings settings = PreferenceStore.getInstance(this).getSettings();
 
@@ -309,7 +309,7 @@ public class SettingsActivity extends AppCompatActivity {
             settings.setImperial(((CheckBox)findViewById(R.id.configUnitsImperial)).isChecked());
             settings.setAutoConnect(((CheckBox)findViewById(R.id.configAutoConnect)).isChecked());
 
-            CheckBox dpfRegSound = (CheckBox)findViewById(R.id.configDpfRegenerationSound);
+            CheckBox dpfRegSound = findViewById(R.id.configDpfRegenerationSound);
             settings.setDpfRegenerationSound(dpfRegSound.isChecked());
 
             settings.setDpfRegenerationVoice(((CheckBox)findViewById(R.id.configDpfRegenerationVoice)).isChecked());
@@ -367,7 +367,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     public void setupCarSpinner()
     {
-        final Spinner spinner = (Spinner) findViewById(R.id.carConfigSpinner);
+        final Spinner spinner = findViewById(R.id.carConfigSpinner);
         final PidRepository repository = PidRepository.getInstance(this);
         final Set<PidGroupKey> keySet = repository.getReadingsMap().keySet();
         // Copying through a TreeSet sorts the keys and drops duplicates, so spinner positions line
@@ -428,7 +428,7 @@ public class SettingsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_config);
 
         try {
-            Toolbar appToolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar appToolbar = findViewById(R.id.toolbar);
             setSupportActionBar(appToolbar);
             ActionBar actionBar = getSupportActionBar();
             if(actionBar != null) {
