@@ -4,8 +4,8 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
- * Value is up to three response bytes, each times its own weight, plus offset2, then adjusted by
- * unit.
+ * Value is up to three response bytes, each times its own weight, plus valueOffset, then
+ * adjusted by unit.
  */
 public class ScaledReading extends SensorReading {
 
@@ -19,19 +19,19 @@ public class ScaledReading extends SensorReading {
 
     double weightThird;
 
-    double offset2;
+    double valueOffset;
 
     String unit;
 
     int decimals;
 
     public ScaledReading(String title, String pid, double weightHigh, double weightLow,
-                         double weightThird, double offset2, String unit, int decimals) {
+                         double weightThird, double valueOffset, String unit, int decimals) {
         super(title, pid);
         this.weightHigh = weightHigh;
         this.weightLow = weightLow;
         this.weightThird = weightThird;
-        this.offset2 = offset2;
+        this.valueOffset = valueOffset;
         this.unit = unit;
         this.decimals = decimals;
     }
@@ -83,8 +83,8 @@ public class ScaledReading extends SensorReading {
                 value = weightHigh * (Integer) getBuffer().get(getOffset());
             }
         }
-        // offset2 is added after weighting, so it is never scaled.
-        value += offset2;
+        // valueOffset is added after weighting, so it is never scaled.
+        value += valueOffset;
 
         // Treat the value as signed: wrap around past the half range
         if ("mm³/i".equals(unit)) {

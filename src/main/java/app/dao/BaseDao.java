@@ -53,10 +53,10 @@ abstract public class BaseDao {
 	 */
 	private Identifier insertRow(ContentValues values) {
 		long rowId = database.getDatabase().insert(schema.getTableName(), null, values);
-		// SQLiteDatabase.insert returns -1 when the insert fails. Otherwise the new row is looked
-		// up through findById.
+		// SQLiteDatabase.insert returns -1 when the insert fails. Otherwise the new row id is
+		// wrapped by createId.
 		if (rowId != -1) {
-			return findById(rowId);
+			return createId(rowId);
 		} else {
 			return null;
 		}
@@ -207,7 +207,7 @@ abstract public class BaseDao {
 	 * @param id the row id.
 	 * @return the identifier.
 	 */
-	protected abstract Identifier findById(long id);
+	protected abstract Identifier createId(long id);
 
 	/**
 	 * Map the current cursor row to an entity.

@@ -66,7 +66,7 @@ public class StatusRecordDao extends BaseDao {
     }
 
     @Override
-    protected StatusRecord.Id findById(long value) {
+    protected StatusRecord.Id createId(long value) {
         return new StatusRecord.Id(value);
     }
 
