@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 
+import com.google.android.material.R;
 import com.google.android.material.shape.AbsoluteCornerSize;
 import com.google.android.material.shape.CornerSize;
 import com.google.android.material.shape.CornerTreatment;
@@ -14,8 +15,6 @@ import com.google.android.material.shape.CutCornerTreatment;
 import com.google.android.material.shape.EdgeTreatment;
 import com.google.android.material.shape.RelativeCornerSize;
 import com.google.android.material.shape.RoundedCornerTreatment;
-
-import resources.ShapeAppearanceAttrs;
 
 /**
  * 形状的样式，包括：
@@ -104,22 +103,22 @@ public class ShapeAppearanceModel {
 
         // Every attribute below is read from this one array. It stays open until the last read and
         // is recycled in finally, even if a read throws.
-        TypedArray a = context.obtainStyledAttributes(shapeAppearanceResId, ShapeAppearanceAttrs.SHAPE_APPEARANCE);
+        TypedArray a = context.obtainStyledAttributes(shapeAppearanceResId, R.styleable.ShapeAppearance);
         try {
             // Corner family falls back per corner: a corner-specific value wins, else the shared
             // value, else 0.
-            int cornerFamily = a.getInt(ShapeAppearanceAttrs.CORNER_FAMILY, 0);
-            int cornerTopLeftFamily = a.getInt(ShapeAppearanceAttrs.CORNER_FAMILY_TOP_LEFT, cornerFamily);
-            int cornerTopRightFamily = a.getInt(ShapeAppearanceAttrs.CORNER_FAMILY_TOP_RIGHT, cornerFamily);
-            int cornerBottomRightFamily = a.getInt(ShapeAppearanceAttrs.CORNER_FAMILY_BOTTOM_RIGHT, cornerFamily);
-            int cornerBottomLeftFamily = a.getInt(ShapeAppearanceAttrs.CORNER_FAMILY_BOTTOM_LEFT, cornerFamily);
+            int cornerFamily = a.getInt(R.styleable.ShapeAppearance_cornerFamily, 0);
+            int cornerTopLeftFamily = a.getInt(R.styleable.ShapeAppearance_cornerFamilyTopLeft, cornerFamily);
+            int cornerTopRightFamily = a.getInt(R.styleable.ShapeAppearance_cornerFamilyTopRight, cornerFamily);
+            int cornerBottomRightFamily = a.getInt(R.styleable.ShapeAppearance_cornerFamilyBottomRight, cornerFamily);
+            int cornerBottomLeftFamily = a.getInt(R.styleable.ShapeAppearance_cornerFamilyBottomLeft, cornerFamily);
             // Sizes chain the same way: corner-specific size, then the shared size, then
             // defaultCornerSize.
-            CornerSize cornerSize = readCornerSize(a, ShapeAppearanceAttrs.CORNER_SIZE, defaultCornerSize);
-            CornerSize cornerTopLeftSize = readCornerSize(a, ShapeAppearanceAttrs.CORNER_SIZE_TOP_LEFT, cornerSize);
-            CornerSize cornerTopRightSize = readCornerSize(a, ShapeAppearanceAttrs.CORNER_SIZE_TOP_RIGHT, cornerSize);
-            CornerSize cornerBottomRightSize = readCornerSize(a, ShapeAppearanceAttrs.CORNER_SIZE_BOTTOM_RIGHT, cornerSize);
-            CornerSize cornerBottomLeftSize = readCornerSize(a, ShapeAppearanceAttrs.CORNER_SIZE_BOTTOM_LEFT, cornerSize);
+            CornerSize cornerSize = readCornerSize(a, R.styleable.ShapeAppearance_cornerSize, defaultCornerSize);
+            CornerSize cornerTopLeftSize = readCornerSize(a, R.styleable.ShapeAppearance_cornerSizeTopLeft, cornerSize);
+            CornerSize cornerTopRightSize = readCornerSize(a, R.styleable.ShapeAppearance_cornerSizeTopRight, cornerSize);
+            CornerSize cornerBottomRightSize = readCornerSize(a, R.styleable.ShapeAppearance_cornerSizeBottomRight, cornerSize);
+            CornerSize cornerBottomLeftSize = readCornerSize(a, R.styleable.ShapeAppearance_cornerSizeBottomLeft, cornerSize);
             // Each setXCorner call applies the family's treatment first and then the size, so the
             // size read here wins over any size the treatment carries.
             return new Builder()
@@ -147,11 +146,11 @@ public class ShapeAppearanceModel {
     public static Builder builderFromAttributesAndMapper(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, CornerSize defaultCornerSize) {
         // Only the two style references are read here; the corner values themselves come from
         // those styles.
-        TypedArray a = context.obtainStyledAttributes(attrs, ShapeAppearanceAttrs.SHAPEABLE, defStyleAttr, defStyleRes);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaterialShape, defStyleAttr, defStyleRes);
         // A missing reference gives 0. With no overlay, the base style is read without a theme
         // wrapper.
-        int shapeAppearanceResourceId = a.getResourceId(ShapeAppearanceAttrs.SHAPE_APPEARANCE_STYLE, 0);
-        int shapeAppearanceOverlayResourceId = a.getResourceId(ShapeAppearanceAttrs.SHAPE_APPEARANCE_OVERLAY, 0);
+        int shapeAppearanceResourceId = a.getResourceId(R.styleable.MaterialShape_shapeAppearance, 0);
+        int shapeAppearanceOverlayResourceId = a.getResourceId(R.styleable.MaterialShape_shapeAppearanceOverlay, 0);
         // Recycled before the nested read, which obtains its own array.
         a.recycle();
         return builderFromStyleAndMapper(context, shapeAppearanceResourceId, shapeAppearanceOverlayResourceId, defaultCornerSize);
